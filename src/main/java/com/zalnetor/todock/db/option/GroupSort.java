@@ -1,0 +1,31 @@
+package com.zalnetor.todock.db.option;
+
+import com.zalnetor.todock.db.Groups;
+
+import java.util.Comparator;
+
+/**
+ * グループ 並び替えクラス
+ * 1. ソートキー順
+ */
+public class GroupSort implements Comparator<Groups> {
+
+    /**
+     * ・ソートキーの昇順
+     */
+	@Override
+	public int compare(Groups member1, Groups member2) {
+
+	    // １．
+        if (member1.getSortKey() > member2.getSortKey()) {
+            // Uses comparisons instead of subtraction so large sort keys cannot overflow, and
+            // equal keys give 0.
+            return 1;
+        }
+        if (member1.getSortKey() < member2.getSortKey()) {
+            return -1;
+        }
+		return 0;
+	}
+
+}

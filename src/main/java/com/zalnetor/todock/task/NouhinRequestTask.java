@@ -1,0 +1,171 @@
+package com.zalnetor.todock.task;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.zalnetor.todock.IBean;
+import com.zalnetor.todock.R;
+import com.zalnetor.todock.common.Globals;
+import com.zalnetor.todock.exception.BaseException;
+import com.zalnetor.todock.response.IResposeBean;
+import com.zalnetor.todock.response.NouhinResponseBean;
+import com.zalnetor.todock.ui.NouhinActivity;
+import com.zalnetor.todock.utils.MessageUtils;
+import com.zalnetor.todock.utils.Utils;
+import com.zalnetor.todock.value.ProgressInfo;
+import com.zalnetor.todock.value.ResultInfo;
+import com.google.gson.Gson;
+
+public class NouhinRequestTask extends AbstractTask {
+    private static final String TAG = NouhinRequestTask.class.getName();
+
+    private String memberName = null;
+
+    private String json = null;
+
+    /**
+     * Constructor
+     */
+    public NouhinRequestTask(AppCompatActivity activity, Globals global, IBean requestBean) {
+        super(activity, global, requestBean);
+    }
+
+    @Override
+    protected int getProgressTitleId() {
+        return R.string.title_head_nouhin;
+    }
+
+    @Override
+    protected String getProgress1stMsg() {
+        return MessageUtils.getMessage(getGlobal(), "MSG_I_5028");
+    }
+
+    /**
+     * Parse the response JSON into a response bean.
+     *
+     * @return Response bean.
+     * @throws BaseException Error occurred.
+     */
+    @Override
+    protected IResposeBean parse2Bean(AppCompatActivity activity, Globals global, String jsonString) throws BaseException {
+        if (Utils.isNull(jsonString)) {
+            throw new BaseException(getProgressTitleId(), TAG, "MSG_E_5002");
+        }
+
+        json = jsonString;
+
+        Gson gson = new Gson();
+        NouhinResponseBean bean = gson.fromJson(jsonString, NouhinResponseBean.class);
+
+        return bean;
+    }
+
+    /**
+     * Wrap doInBackground method.
+     *
+     * @param result Parse result.
+     * @return Result information.
+     * @throws BaseException Error occurred.
+     */
+    @Override
+    protected ResultInfo execute(AppCompatActivity activity, Globals global, IResposeBean result) throws BaseException {
+        NouhinResponseBean body = (NouhinResponseBean) result;
+        ResultInfo resultInfo = new ResultInfo(body.getStatus());
+
+        if (body.getStatus() == 1) {
+            // 処理中メッセージ
+            publishProgress(new ProgressInfo(60, MessageUtils.getMessage(getGlobal(), "MSG_I_5028")));
+
+            boolean anyData = false;
+            
+            if (Utils.isNotNull(body.getNouhinInfos())) {
+                anyData = true;
+            }
+
+            if (Utils.isNotNull(body.getPastNouhinInfos())) {
+                anyData = true;
+            }
+
+            if (Utils.isNotNull(body.getTodockBoardInfos())) {
+                anyData = true;
+            }
+
+            if (Utils.isNotNull(body.getPastTodockBoardInfos())) {
+                anyData = true;
+            }
+
+            if (anyData == false) {
+                // データなし
+                resultInfo.setStatus(-1);
+                resultInfo.setTitle(R.string.title_head_nouhin);
+                resultInfo.setMessage(MessageUtils.getMessage(getGlobal(), "MSG_W_5025"));
+            }
+        } else {
+            resultInfo.setTitle(R.string.title_head_nouhin_error);
+            resultInfo.setMessage(body.getMessage());
+        }
+
+        return resultInfo;
+    }
+
+    /**
+     * Execute on UI-Thread.
+     *
+     * @throws BaseException Error occurred.
+     */
+    @Override
+    protected boolean onPostExecuteWrap(AppCompatActivity activity, Globals global, ResultInfo result) throws BaseException {
+        boolean ret = true;
+
+        if (Utils.isNotNull(result)) {
+            switch (result.getStatus()) {
+                case -1:
+                    // データなしの場合
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    if (result.getTitle() != 0) {
+                        builder.setTitle(result.getTitle());
+                    } else {
+                        builder.setTitle(R.string.title_system_error);
+                    }
+                    builder.setMessage(result.getMessage());
+                    builder.setPositiveButton("OK", null);
+                    builder.show();
+                    break;
+                case 1:
+                    // 正常の場合
+                    Intent intent = new Intent(activity, NouhinActivity.class);
+                    intent.putExtra("DATA", json);
+                    activity.startActivity(intent);
+                    break;
+                default:
+                    // エラーが発生した場合
+                    AlertDialog.Builder builderAlert = new AlertDialog.Builder(activity);
+                    if (result.getTitle() != 0) {
+                        builderAlert.setTitle(result.getTitle());
+                    } else {
+                        builderAlert.setTitle(R.string.title_system_error);
+                    }
+                    builderAlert.setMessage(result.getMessage());
+                    builderAlert.setPositiveButton("OK", null);
+                    builderAlert.show();
+                    break;
+            }
+        } else {
+            ret = false;
+        }
+
+        return ret;
+    }
+
+    /**
+     * Get Tag name of this class.
+     *
+     * @return Tag name.
+     */
+    @Override
+    protected String getTag() {
+        return TAG;
+    }
+}
