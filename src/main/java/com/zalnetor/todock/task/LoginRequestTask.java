@@ -545,7 +545,7 @@ public class LoginRequestTask extends AbstractTask {
 			Intent intent = new Intent(this.getActivity(),DownloadActivity.class);
 			this.getActivity().startActivity(intent);
 			//アプリ設定のリフレッシュ
-			AppSettings appSettings = AppSettings.search(this.getActivity());
+			java.util.List<AppSettings> appSettings = AppSettings.search(this.getActivity());
 			this.getGlobal().setAppSettings(appSettings);
 
 			result = true;

@@ -205,14 +205,11 @@ public class PastRefActivity extends BaseActivity {
 	 */
 	@Override
 	protected void onViewClickWrap(final View v) throws BaseException {
-		switch (v.getId()) {
-		case R.id.btn_close:
+		if (v.getId() == R.id.btn_close) {
 			// Closing only finishes this screen; nothing is written back.
 			this.finish();
-			break;
-		default:
+		} else {
 			Log.d(PastRefActivity.TAG, String.valueOf(v.getId()));
-			break;
 		}
 	}
 

@@ -97,13 +97,10 @@ public class PromiseListActivity extends BaseActivity {
 
     @Override
     protected void onViewClickWrap(View view) throws BaseException {
-        switch (view.getId()) {
-            case R.id.btn_check :
-                check();
-                break;
-            default :
-                Log.d(TAG, String.valueOf(view.getId()));
-                break;
+        if (view.getId() == R.id.btn_check) {
+            check();
+        } else {
+            Log.d(TAG, String.valueOf(view.getId()));
         }
     }
 

@@ -65,13 +65,10 @@ public class RestActivity extends BaseActivity {
 
     @Override
     protected void onViewClickWrap(View view) throws BaseException {
-        switch (view.getId()) {
-            case R.id.btn_rest :
-                regist(false);
-                break;
-            default :
-                Log.d(TAG, String.valueOf(view.getId()));
-                break;
+        if (view.getId() == R.id.btn_rest) {
+            regist(false);
+        } else {
+            Log.d(TAG, String.valueOf(view.getId()));
         }
     }
 

@@ -28,7 +28,7 @@ public class OnLongClickListenerForNewPromise implements View.OnLongClickListene
         if (Utils.isNotNull(promise)) {
             // A promise in temporary-save state, judged by the LIST_PROMISE_OPE_DIV code, opens
             // the choice dialog instead of the save screen.
-            CodeInfo codeInfo = CodeInfo.search(global.getCodeInfos(), "LIST_PROMISE_OPE_DIV");
+            java.util.List<CodeInfo> codeInfo = CodeInfo.search(global.getCodeInfos(), "LIST_PROMISE_OPE_DIV");
 
             if (promise.isTemporarySave(codeInfo)) {
                 PromiseTempOpeDialog dialog = new PromiseTempOpeDialog(activity, global, promise);
