@@ -1,0 +1,54 @@
+package com.zalnetor.todock;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.zalnetor.todock.ui.DownloadActivity;
+import com.zalnetor.todock.ui.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The app's jobs as a person does them, for tests that go on from there. */
+public final class Flows {
+	private Flows() {}
+
+	public static final String CENTER = "110";
+	public static final String BLOCK_COURSE = "2001013";
+	public static final String STAFF = "50001";
+	public static final String PASSWORD = "pass1";
+
+	/** Types the stand-in's address and the staff's login on the launcher screen and presses login. */
+	public static LoginActivity typeLogin(StandIn stub, String staff, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.tv_long_click).performLongClick();
+		((EditText) login.findViewById(R.id.et_url_inner)).setText(stub.host());
+		((EditText) login.findViewById(R.id.et_center_cd)).setText(CENTER);
+		((EditText) login.findViewById(R.id.et_block_course)).setText(BLOCK_COURSE);
+		((EditText) login.findViewById(R.id.et_staffcd)).setText(staff);
+		((EditText) login.findViewById(R.id.et_pasword)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		// off Wi-Fi the app asks first (MSG_I_5001)
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return login;
+	}
+
+	/** Logs the sample staff in and returns the download screen that login opens. */
+	public static DownloadActivity login(StandIn stub) {
+		LoginActivity login = typeLogin(stub, STAFF, PASSWORD);
+		Intent[] next = new Intent[1];
+		Screens.await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+		return Robolectric.buildActivity(DownloadActivity.class, next[0]).setup().get();
+	}
+
+	/** The dialog shown last, once background work has put one up after the given one. */
+	public static AlertDialog nextDialog(AlertDialog after) {
+		AlertDialog[] d = new AlertDialog[1];
+		Screens.await(() -> (d[0] = ShadowAlertDialog.getLatestAlertDialog()) != after && d[0] != null && d[0].isShowing());
+		return d[0];
+	}
+}
