@@ -1,10 +1,8 @@
 package com.zalnetor.todock;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.zalnetor.todock.ui.DownloadActivity;
@@ -40,15 +38,14 @@ public final class Flows {
 	/** Logs the sample staff in and returns the download screen that login opens. */
 	public static DownloadActivity login(StandIn stub) {
 		LoginActivity login = typeLogin(stub, STAFF, PASSWORD);
-		Intent[] next = new Intent[1];
-		Screens.await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-		return Robolectric.buildActivity(DownloadActivity.class, next[0]).setup().get();
+		return Robolectric.buildActivity(DownloadActivity.class, Screens.started(login, DownloadActivity.class)).setup().get();
 	}
 
-	/** The dialog shown last, once background work has put one up after the given one. */
+	/** The dialog that background work puts up after the given one (progress dialogs aside). */
 	public static AlertDialog nextDialog(AlertDialog after) {
 		AlertDialog[] d = new AlertDialog[1];
-		Screens.await(() -> (d[0] = ShadowAlertDialog.getLatestAlertDialog()) != after && d[0] != null && d[0].isShowing());
+		Screens.await(() -> (d[0] = ShadowAlertDialog.getLatestAlertDialog()) != after && d[0] != null
+				&& d[0].isShowing() && !(d[0] instanceof ProgressDialog));
 		return d[0];
 	}
 }

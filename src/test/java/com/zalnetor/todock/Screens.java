@@ -3,6 +3,7 @@ package com.zalnetor.todock;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,14 @@ public final class Screens {
 				collect(g.getChildAt(i), sb);
 			}
 		}
+	}
+
+	/** Waits until the activity starts the given screen (skipping other intents such as permission requests). */
+	public static Intent started(Activity from, Class<? extends Activity> screen) {
+		Intent[] next = new Intent[1];
+		await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null
+				&& screen.getName().equals(next[0].getComponent().getClassName()));
+		return next[0];
 	}
 
 	/** Runs the main looper until the condition holds (background tasks post their results there). */

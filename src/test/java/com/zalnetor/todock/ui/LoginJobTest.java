@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 
 import com.zalnetor.todock.Flows;
 import com.zalnetor.todock.Screens;
@@ -43,7 +44,10 @@ public class LoginJobTest {
 	public void aWrongPasswordIsRefusedWithTheServersMessage() {
 		LoginActivity login = Flows.typeLogin(stub, Flows.STAFF, "wrong");
 		AlertDialog refusal = Flows.nextDialog(ShadowAlertDialog.getLatestAlertDialog());
-		assertTrue(shadowOf(refusal).getMessage().toString().contains("パスワード"));
-		assertNull(shadowOf(login).getNextStartedActivity());
+		String message = String.valueOf(shadowOf(refusal).getMessage());
+		assertTrue(message, message.contains("パスワード"));
+		for (Intent i; (i = shadowOf(login).getNextStartedActivity()) != null; ) {
+			assertNull(i.getComponent());
+		}
 	}
 }

@@ -1,0 +1,1 @@
+INSERT INTO t_client_info (CLIENT_KEY, VALUE01, VALUE02, VALUE03, VALUE04) VALUES ('SERVER_INFO', 'false', '', 'false', '')
