@@ -43,5 +43,10 @@ public final class StandIn implements AutoCloseable {
 	@Override
 	public void close() {
 		process.destroy();
+		try {
+			process.waitFor(); // stopped means its ports are closed
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 }
