@@ -3,13 +3,24 @@ package com.zalnetor.todock;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.zalnetor.todock.common.MenuInfo;
+import com.zalnetor.todock.ui.CheckListActivity;
 import com.zalnetor.todock.ui.DownloadActivity;
 import com.zalnetor.todock.ui.LoginActivity;
+import com.zalnetor.todock.ui.MenuActivity;
+import com.zalnetor.todock.ui.NewGroupListActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** The app's jobs as a person does them, for tests that go on from there. */
 public final class Flows {
@@ -39,6 +50,53 @@ public final class Flows {
 	public static DownloadActivity login(StandIn stub) {
 		LoginActivity login = typeLogin(stub, STAFF, PASSWORD);
 		return Robolectric.buildActivity(DownloadActivity.class, Screens.started(login, DownloadActivity.class)).setup().get();
+	}
+
+	/** Logs in and downloads today's delivery data on the download screen (btn_download, its confirm dialog). */
+	public static DownloadActivity download(StandIn stub) {
+		DownloadActivity download = login(stub);
+		download.findViewById(R.id.btn_download).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.await(() -> ((TextView) download.findViewById(R.id.tv_download_ceter_block_course)).getText().toString().endsWith("KB"));
+		return download;
+	}
+
+	/** After the download, opens the menu through the toolbar's "TODOCK menu" item. */
+	public static MenuActivity menu(StandIn stub) {
+		DownloadActivity download = download(stub);
+		shadowOf(download).clickMenuItem(MenuInfo.MENU_MENU.getItemId());
+		return Robolectric.buildActivity(MenuActivity.class, Screens.started(download, MenuActivity.class)).setup().get();
+	}
+
+	/** After the menu: places the new group last (job 6), then checks every row of the loading check list and sends it. */
+	public static MenuActivity loadingCheck(StandIn stub) {
+		MenuActivity menu = menu(stub);
+		menu.findViewById(R.id.btn_new_groups).performClick();
+		NewGroupListActivity groups = Robolectric.buildActivity(NewGroupListActivity.class,
+				Screens.started(menu, NewGroupListActivity.class)).setup().get();
+		((LinearLayout) groups.findViewById(R.id.llo_rows)).getChildAt(0).performClick();
+		AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(choose).clickOnItem(choose.getListView().getCount() - 1);
+		shadowOf(groups).clickMenuItem(MenuInfo.MENU_MENU.getItemId());
+		menu = Robolectric.buildActivity(MenuActivity.class, Screens.started(groups, MenuActivity.class)).setup().get();
+		menu.findViewById(R.id.btn_check_list).performClick();
+		CheckListActivity check = Robolectric.buildActivity(CheckListActivity.class,
+				Screens.started(menu, CheckListActivity.class)).setup().get();
+		tick(check.findViewById(R.id.llo_rows));
+		check.findViewById(R.id.btn_check).performClick();
+		nextDialog(null).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return Robolectric.buildActivity(MenuActivity.class, Screens.started(check, MenuActivity.class)).setup().get();
+	}
+
+	/** Ticks every shown, unticked check box under the view. */
+	public static void tick(View v) {
+		if (v instanceof CheckBox && v.getVisibility() == View.VISIBLE && !((CheckBox) v).isChecked()) {
+			v.performClick();
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				tick(((ViewGroup) v).getChildAt(i));
+			}
+		}
 	}
 
 	/** The dialog that background work puts up after the given one (progress dialogs aside). */
