@@ -3,12 +3,16 @@ package com.zalnetor.todock;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.view.MenuItem;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zalnetor.todock.ui.DownloadActivity;
 import com.zalnetor.todock.ui.LoginActivity;
+import com.zalnetor.todock.ui.MenuActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The app's jobs as a person does them, for tests that go on from there. */
@@ -39,6 +43,31 @@ public final class Flows {
 	public static DownloadActivity login(StandIn stub) {
 		LoginActivity login = typeLogin(stub, STAFF, PASSWORD);
 		return Robolectric.buildActivity(DownloadActivity.class, Screens.started(login, DownloadActivity.class)).setup().get();
+	}
+
+	/** Logs in and downloads today's delivery data (btn_download, its confirm dialog); returns the download screen. */
+	public static DownloadActivity download(StandIn stub) {
+		DownloadActivity download = login(stub);
+		download.findViewById(R.id.btn_download).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TextView size = download.findViewById(R.id.tv_download_ceter_block_course);
+		Screens.await(() -> size.length() > 0);
+		return download;
+	}
+
+	/** Downloads, then opens the menu through the download screen's toolbar item "TODOCK menu". */
+	public static MenuActivity menu(StandIn stub) {
+		DownloadActivity download = download(stub);
+		RoboMenu toolbar = new RoboMenu(download);
+		download.onCreateOptionsMenu(toolbar);
+		MenuItem item = null;
+		for (int i = 0; i < toolbar.size(); i++) {
+			if ("TODOCK menu".contentEquals(toolbar.getItem(i).getTitle())) {
+				item = toolbar.getItem(i);
+			}
+		}
+		download.onOptionsItemSelected(item);
+		return Robolectric.buildActivity(MenuActivity.class, Screens.started(download, MenuActivity.class)).setup().get();
 	}
 
 	/** The dialog that background work puts up after the given one (progress dialogs aside). */
