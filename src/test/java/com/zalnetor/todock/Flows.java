@@ -22,9 +22,13 @@ public final class Flows {
 
 	/** Types the stand-in's address and the staff's login on the launcher screen and presses login. */
 	public static LoginActivity typeLogin(StandIn stub, String staff, String password) {
+		return typeLogin(stub.host(), staff, password);
+	}
+
+	public static LoginActivity typeLogin(String host, String staff, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.tv_long_click).performLongClick();
-		((EditText) login.findViewById(R.id.et_url_inner)).setText(stub.host());
+		((EditText) login.findViewById(R.id.et_url_inner)).setText(host);
 		((EditText) login.findViewById(R.id.et_center_cd)).setText(CENTER);
 		((EditText) login.findViewById(R.id.et_block_course)).setText(BLOCK_COURSE);
 		((EditText) login.findViewById(R.id.et_staffcd)).setText(staff);
