@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zalnetor.todock.ui.DownloadActivity;
 import com.zalnetor.todock.ui.LoginActivity;
@@ -39,6 +40,16 @@ public final class Flows {
 	public static DownloadActivity login(StandIn stub) {
 		LoginActivity login = typeLogin(stub, STAFF, PASSWORD);
 		return Robolectric.buildActivity(DownloadActivity.class, Screens.started(login, DownloadActivity.class)).setup().get();
+	}
+
+	/** Logs in and downloads today's delivery data on the download screen (btn_download, its confirm dialog). */
+	public static DownloadActivity download(StandIn stub) {
+		DownloadActivity download = login(stub);
+		download.findViewById(R.id.btn_download).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TextView downloaded = download.findViewById(R.id.tv_download_datetime);
+		Screens.await(() -> downloaded.getText().length() > 0);
+		return download;
 	}
 
 	/** The dialog that background work puts up after the given one (progress dialogs aside). */
