@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -99,7 +100,7 @@ public class PromiseJobTest {
 		AlertDialog done = Flows.nextDialog(null);
 		assertEquals("お約束を保存しました。", message(done));
 		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Flows.settle();
+		settle();
 
 		EditPromiseInfo saved = recovery(edit).getEdits().get(0);
 		assertEquals(2, saved.getUkeNo());
@@ -124,7 +125,7 @@ public class PromiseJobTest {
 		shadowOf(latest()).clickOnItem(1); // 仮登録を取り消す
 		assertEquals("お約束を削除しました。", message(latest()));
 		latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Flows.settle();
+		settle();
 		assertEquals(0, ((LinearLayout) list.findViewById(R.id.llo_rows)).getChildCount());
 
 		Screens.await(() -> {
@@ -137,23 +138,23 @@ public class PromiseJobTest {
 	private CollectActivity collect(String groupCd) {
 		MenuActivity menu = Flows.loadingCheck(stub);
 		menu.findViewById(R.id.btn_promise_list).performClick();
-		Flows.settle();
+		settle();
 		PromiseListActivity today = open(menu, PromiseListActivity.class);
-		Flows.checkAll(today.findViewById(R.id.llo_rows));
+		Flows.tick(today.findViewById(R.id.llo_rows));
 		today.findViewById(R.id.btn_check).performClick();
 		latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		menu = open(today, MenuActivity.class);
 		menu.findViewById(R.id.btn_delivery).performClick();
-		Flows.settle();
+		settle();
 		DeliveryTopActivity top = open(menu, DeliveryTopActivity.class);
 		for (int i = 0; i < 5 && !groupCd.equals(((TextView) top.findViewById(R.id.tv_group_cd)).getText().toString()); i++) {
-			Flows.settle();
+			settle();
 			top.findViewById(R.id.btn_next).performClick();
 		}
-		Flows.settle();
-		Flows.checkAll(top.getWindow().getDecorView());
+		settle();
+		Flows.tick(top.getWindow().getDecorView());
 		top.findViewById(R.id.btn_confirm).performClick();
-		Flows.settle();
+		settle();
 		top.findViewById(R.id.btn_collect).performClick();
 		return open(top, CollectActivity.class);
 	}
@@ -161,8 +162,13 @@ public class PromiseJobTest {
 	private static MenuActivity toMenu(Activity from) {
 		shadowOf(from).clickMenuItem(com.zalnetor.todock.common.MenuInfo.MENU_MENU.getItemId());
 		MenuActivity menu = open(from, MenuActivity.class);
-		Flows.settle();
+		settle();
 		return menu;
+	}
+
+	/** Waits until no progress dialog shows (the background work it stands for is done). */
+	private static void settle() {
+		Screens.await(() -> !(latest() instanceof ProgressDialog) || !latest().isShowing());
 	}
 
 	private static <T extends Activity> T open(Activity from, Class<T> screen) {
