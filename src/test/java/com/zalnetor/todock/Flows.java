@@ -3,13 +3,20 @@ package com.zalnetor.todock;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.zalnetor.todock.common.MenuInfo;
+import com.zalnetor.todock.ui.CheckListActivity;
 import com.zalnetor.todock.ui.DownloadActivity;
 import com.zalnetor.todock.ui.LoginActivity;
+import com.zalnetor.todock.ui.MenuActivity;
+import com.zalnetor.todock.ui.NewGroupListActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** The app's jobs as a person does them, for tests that go on from there. */
 public final class Flows {
@@ -47,5 +54,45 @@ public final class Flows {
 		Screens.await(() -> (d[0] = ShadowAlertDialog.getLatestAlertDialog()) != after && d[0] != null
 				&& d[0].isShowing() && !(d[0] instanceof ProgressDialog));
 		return d[0];
+	}
+
+	/** Logs in and downloads today's delivery data on the download screen (btn_download, confirm, wait). */
+	public static DownloadActivity download(StandIn stub) {
+		DownloadActivity download = login(stub);
+		download.findViewById(R.id.btn_download).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// the click runs when the main looper idles; then the task's progress dialog shows until it ends
+		Screens.await(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog
+				&& !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		return download;
+	}
+
+	/** After the download, opens the menu through the toolbar's "TODOCK menu" item. */
+	public static MenuActivity menu(StandIn stub) {
+		DownloadActivity download = download(stub);
+		shadowOf(download).clickMenuItem(MenuInfo.MENU_MENU.getItemId());
+		return Robolectric.buildActivity(MenuActivity.class, Screens.started(download, MenuActivity.class)).setup().get();
+	}
+
+	/** After the menu, places the new group first, ticks every count of the check list and sends it; the menu it returns to. */
+	public static MenuActivity loadingCheck(StandIn stub) {
+		MenuActivity menu = menu(stub);
+		menu.findViewById(R.id.btn_new_groups).performClick();
+		NewGroupListActivity groups = Robolectric.buildActivity(NewGroupListActivity.class,
+				Screens.started(menu, NewGroupListActivity.class)).setup().get();
+		((ViewGroup) groups.findViewById(R.id.llo_rows)).getChildAt(0).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(groups).clickMenuItem(MenuInfo.MENU_MENU.getItemId());
+		menu = Robolectric.buildActivity(MenuActivity.class, Screens.started(groups, MenuActivity.class)).setup().get();
+		menu.findViewById(R.id.btn_check_list).performClick();
+		CheckListActivity check = Robolectric.buildActivity(CheckListActivity.class,
+				Screens.started(menu, CheckListActivity.class)).setup().get();
+		ViewGroup rows = check.findViewById(R.id.llo_rows);
+		for (int i = 0; i < rows.getChildCount() - 1; i++) {
+			rows.getChildAt(i).findViewById(R.id.tv_count).performClick();
+		}
+		check.findViewById(R.id.btn_check).performClick();
+		nextDialog(null).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return Robolectric.buildActivity(MenuActivity.class, Screens.started(check, MenuActivity.class)).setup().get();
 	}
 }
