@@ -3,8 +3,10 @@ package com.zalnetor.todock;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zalnetor.todock.common.MenuInfo;
 import com.zalnetor.todock.ui.CheckListActivity;
@@ -14,6 +16,7 @@ import com.zalnetor.todock.ui.MenuActivity;
 import com.zalnetor.todock.ui.NewGroupListActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -29,9 +32,13 @@ public final class Flows {
 
 	/** Types the stand-in's address and the staff's login on the launcher screen and presses login. */
 	public static LoginActivity typeLogin(StandIn stub, String staff, String password) {
+		return typeLogin(stub.host(), staff, password);
+	}
+
+	public static LoginActivity typeLogin(String host, String staff, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.tv_long_click).performLongClick();
-		((EditText) login.findViewById(R.id.et_url_inner)).setText(stub.host());
+		((EditText) login.findViewById(R.id.et_url_inner)).setText(host);
 		((EditText) login.findViewById(R.id.et_center_cd)).setText(CENTER);
 		((EditText) login.findViewById(R.id.et_block_course)).setText(BLOCK_COURSE);
 		((EditText) login.findViewById(R.id.et_staffcd)).setText(staff);
@@ -48,30 +55,39 @@ public final class Flows {
 		return Robolectric.buildActivity(DownloadActivity.class, Screens.started(login, DownloadActivity.class)).setup().get();
 	}
 
+	/** Logs in and downloads today's delivery data (btn_download, its confirm dialog); returns the download screen. */
+	public static DownloadActivity download(StandIn stub) {
+		DownloadActivity download = login(stub);
+		download.findViewById(R.id.btn_download).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TextView size = download.findViewById(R.id.tv_download_ceter_block_course);
+		// the size shows at once when an earlier download is there: wait for the task's progress dialog to close too
+		Screens.await(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog
+				&& !ShadowAlertDialog.getLatestAlertDialog().isShowing() && size.length() > 0);
+		return download;
+	}
+
+	/** Downloads, then opens the menu through the download screen's toolbar item "TODOCK menu". */
+	public static MenuActivity menu(StandIn stub) {
+		DownloadActivity download = download(stub);
+		RoboMenu toolbar = new RoboMenu(download);
+		download.onCreateOptionsMenu(toolbar);
+		MenuItem item = null;
+		for (int i = 0; i < toolbar.size(); i++) {
+			if ("TODOCK menu".contentEquals(toolbar.getItem(i).getTitle())) {
+				item = toolbar.getItem(i);
+			}
+		}
+		download.onOptionsItemSelected(item);
+		return Robolectric.buildActivity(MenuActivity.class, Screens.started(download, MenuActivity.class)).setup().get();
+	}
+
 	/** The dialog that background work puts up after the given one (progress dialogs aside). */
 	public static AlertDialog nextDialog(AlertDialog after) {
 		AlertDialog[] d = new AlertDialog[1];
 		Screens.await(() -> (d[0] = ShadowAlertDialog.getLatestAlertDialog()) != after && d[0] != null
 				&& d[0].isShowing() && !(d[0] instanceof ProgressDialog));
 		return d[0];
-	}
-
-	/** Logs in and downloads today's delivery data on the download screen (btn_download, confirm, wait). */
-	public static DownloadActivity download(StandIn stub) {
-		DownloadActivity download = login(stub);
-		download.findViewById(R.id.btn_download).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		// the click runs when the main looper idles; then the task's progress dialog shows until it ends
-		Screens.await(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog
-				&& !ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		return download;
-	}
-
-	/** After the download, opens the menu through the toolbar's "TODOCK menu" item. */
-	public static MenuActivity menu(StandIn stub) {
-		DownloadActivity download = download(stub);
-		shadowOf(download).clickMenuItem(MenuInfo.MENU_MENU.getItemId());
-		return Robolectric.buildActivity(MenuActivity.class, Screens.started(download, MenuActivity.class)).setup().get();
 	}
 
 	/** After the menu, places the new group first, ticks every count of the check list and sends it; the menu it returns to. */
