@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalnetor.todock.common.MenuInfo;
@@ -64,7 +63,9 @@ public final class Flows {
 		download.findViewById(R.id.btn_download).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TextView size = download.findViewById(R.id.tv_download_ceter_block_course);
-		Screens.await(() -> size.length() > 0);
+		// the size shows at once when an earlier download is there: wait for the task's progress dialog to close too
+		Screens.await(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog
+				&& !ShadowAlertDialog.getLatestAlertDialog().isShowing() && size.length() > 0);
 		return download;
 	}
 
@@ -81,26 +82,6 @@ public final class Flows {
 		}
 		download.onOptionsItemSelected(item);
 		return Robolectric.buildActivity(MenuActivity.class, Screens.started(download, MenuActivity.class)).setup().get();
-	}
-
-	/** After the menu: places the new group last (job 6), then checks every row of the loading check list and sends it. */
-	public static MenuActivity loadingCheck(StandIn stub) {
-		MenuActivity menu = menu(stub);
-		menu.findViewById(R.id.btn_new_groups).performClick();
-		NewGroupListActivity groups = Robolectric.buildActivity(NewGroupListActivity.class,
-				Screens.started(menu, NewGroupListActivity.class)).setup().get();
-		((LinearLayout) groups.findViewById(R.id.llo_rows)).getChildAt(0).performClick();
-		AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(choose).clickOnItem(choose.getListView().getCount() - 1);
-		shadowOf(groups).clickMenuItem(MenuInfo.MENU_MENU.getItemId());
-		menu = Robolectric.buildActivity(MenuActivity.class, Screens.started(groups, MenuActivity.class)).setup().get();
-		menu.findViewById(R.id.btn_check_list).performClick();
-		CheckListActivity check = Robolectric.buildActivity(CheckListActivity.class,
-				Screens.started(menu, CheckListActivity.class)).setup().get();
-		tick(check.findViewById(R.id.llo_rows));
-		check.findViewById(R.id.btn_check).performClick();
-		nextDialog(null).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		return Robolectric.buildActivity(MenuActivity.class, Screens.started(check, MenuActivity.class)).setup().get();
 	}
 
 	/** Ticks every shown, unticked check box under the view. */
@@ -120,5 +101,27 @@ public final class Flows {
 		Screens.await(() -> (d[0] = ShadowAlertDialog.getLatestAlertDialog()) != after && d[0] != null
 				&& d[0].isShowing() && !(d[0] instanceof ProgressDialog));
 		return d[0];
+	}
+
+	/** After the menu, places the new group first, ticks every count of the check list and sends it; the menu it returns to. */
+	public static MenuActivity loadingCheck(StandIn stub) {
+		MenuActivity menu = menu(stub);
+		menu.findViewById(R.id.btn_new_groups).performClick();
+		NewGroupListActivity groups = Robolectric.buildActivity(NewGroupListActivity.class,
+				Screens.started(menu, NewGroupListActivity.class)).setup().get();
+		((ViewGroup) groups.findViewById(R.id.llo_rows)).getChildAt(0).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(groups).clickMenuItem(MenuInfo.MENU_MENU.getItemId());
+		menu = Robolectric.buildActivity(MenuActivity.class, Screens.started(groups, MenuActivity.class)).setup().get();
+		menu.findViewById(R.id.btn_check_list).performClick();
+		CheckListActivity check = Robolectric.buildActivity(CheckListActivity.class,
+				Screens.started(menu, CheckListActivity.class)).setup().get();
+		ViewGroup rows = check.findViewById(R.id.llo_rows);
+		for (int i = 0; i < rows.getChildCount() - 1; i++) {
+			rows.getChildAt(i).findViewById(R.id.tv_count).performClick();
+		}
+		check.findViewById(R.id.btn_check).performClick();
+		nextDialog(null).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return Robolectric.buildActivity(MenuActivity.class, Screens.started(check, MenuActivity.class)).setup().get();
 	}
 }
