@@ -32,6 +32,8 @@ public class RestTimerTask extends TimerTask {
 		long sec = count * 1000 / 1000;
 		long min = count * 1000 / 1000 / 60;
 		TextView tv = activity.findViewById(R.id.tv_rest_timer);
-		tv.setText(String.format(Locale.US, "%1$02d:%2$02d", min, sec % 60));
+		String text = String.format(Locale.US, "%1$02d:%2$02d", min, sec % 60);
+		// The timer runs on its own thread; the view is only touched on the main thread.
+		activity.runOnUiThread(() -> tv.setText(text));
 	}
 }
