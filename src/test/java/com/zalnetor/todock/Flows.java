@@ -5,10 +5,17 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
+import android.app.Activity;
+import android.view.Menu;
+import android.widget.TextView;
+
+import com.zalnetor.todock.common.MenuInfo;
 import com.zalnetor.todock.ui.DownloadActivity;
 import com.zalnetor.todock.ui.LoginActivity;
+import com.zalnetor.todock.ui.MenuActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The app's jobs as a person does them, for tests that go on from there. */
@@ -47,5 +54,33 @@ public final class Flows {
 		Screens.await(() -> (d[0] = ShadowAlertDialog.getLatestAlertDialog()) != after && d[0] != null
 				&& d[0].isShowing() && !(d[0] instanceof ProgressDialog));
 		return d[0];
+	}
+
+	/** Logs in and downloads today's delivery data on the download screen (btn_download, its confirm dialog). */
+	public static DownloadActivity download(StandIn stub) {
+		DownloadActivity download = login(stub);
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		download.findViewById(R.id.btn_download).performClick();
+		nextDialog(before).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TextView size = download.findViewById(R.id.tv_download_ceter_block_course);
+		Screens.await(() -> size.getText().length() > 0);
+		return download;
+	}
+
+	/** Downloads, then opens the menu through the download screen's toolbar item "TODOCK menu". */
+	public static MenuActivity menu(StandIn stub) {
+		DownloadActivity download = download(stub);
+		toolbar(download, MenuInfo.MENU_MENU);
+		return Robolectric.buildActivity(MenuActivity.class, Screens.started(download, MenuActivity.class)).setup().get();
+	}
+
+	/** Chooses an item of the screen's toolbar menu, as the screen builds it (fails if it isn't offered). */
+	public static void toolbar(Activity screen, MenuInfo item) {
+		Menu menu = new RoboMenu(screen);
+		screen.onCreateOptionsMenu(menu);
+		if (menu.findItem(item.getItemId()) == null) {
+			throw new AssertionError(item + " not offered on " + screen.getClass().getSimpleName());
+		}
+		screen.onOptionsItemSelected(menu.findItem(item.getItemId()));
 	}
 }
