@@ -1,22 +1,30 @@
 package com.zalnetor.todock;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.widget.EditText;
-
-import android.app.Activity;
 import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalnetor.todock.common.MenuInfo;
+import com.zalnetor.todock.ui.CheckListActivity;
 import com.zalnetor.todock.ui.DownloadActivity;
 import com.zalnetor.todock.ui.LoginActivity;
 import com.zalnetor.todock.ui.MenuActivity;
+import com.zalnetor.todock.ui.NewGroupListActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** The app's jobs as a person does them, for tests that go on from there. */
 public final class Flows {
@@ -29,9 +37,13 @@ public final class Flows {
 
 	/** Types the stand-in's address and the staff's login on the launcher screen and presses login. */
 	public static LoginActivity typeLogin(StandIn stub, String staff, String password) {
+		return typeLogin(stub.host(), staff, password);
+	}
+
+	public static LoginActivity typeLogin(String host, String staff, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.tv_long_click).performLongClick();
-		((EditText) login.findViewById(R.id.et_url_inner)).setText(stub.host());
+		((EditText) login.findViewById(R.id.et_url_inner)).setText(host);
 		((EditText) login.findViewById(R.id.et_center_cd)).setText(CENTER);
 		((EditText) login.findViewById(R.id.et_block_course)).setText(BLOCK_COURSE);
 		((EditText) login.findViewById(R.id.et_staffcd)).setText(staff);
@@ -48,30 +60,68 @@ public final class Flows {
 		return Robolectric.buildActivity(DownloadActivity.class, Screens.started(login, DownloadActivity.class)).setup().get();
 	}
 
-	/** The dialog that background work puts up after the given one (progress dialogs aside). */
-	public static AlertDialog nextDialog(AlertDialog after) {
-		AlertDialog[] d = new AlertDialog[1];
-		Screens.await(() -> (d[0] = ShadowAlertDialog.getLatestAlertDialog()) != after && d[0] != null
-				&& d[0].isShowing() && !(d[0] instanceof ProgressDialog));
-		return d[0];
-	}
-
-	/** Logs in and downloads today's delivery data on the download screen (btn_download, its confirm dialog). */
+	/** Logs in and downloads today's delivery data (btn_download, its confirm dialog); returns the download screen. */
 	public static DownloadActivity download(StandIn stub) {
 		DownloadActivity download = login(stub);
-		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		download.findViewById(R.id.btn_download).performClick();
-		nextDialog(before).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TextView size = download.findViewById(R.id.tv_download_ceter_block_course);
-		Screens.await(() -> size.getText().length() > 0);
+		Screens.await(() -> size.length() > 0);
 		return download;
 	}
 
 	/** Downloads, then opens the menu through the download screen's toolbar item "TODOCK menu". */
 	public static MenuActivity menu(StandIn stub) {
 		DownloadActivity download = download(stub);
-		toolbar(download, MenuInfo.MENU_MENU);
+		RoboMenu toolbar = new RoboMenu(download);
+		download.onCreateOptionsMenu(toolbar);
+		MenuItem item = null;
+		for (int i = 0; i < toolbar.size(); i++) {
+			if ("TODOCK menu".contentEquals(toolbar.getItem(i).getTitle())) {
+				item = toolbar.getItem(i);
+			}
+		}
+		download.onOptionsItemSelected(item);
 		return Robolectric.buildActivity(MenuActivity.class, Screens.started(download, MenuActivity.class)).setup().get();
+	}
+
+	/** After the menu: places the new group last (job 6), then checks every row of the loading check list and sends it. */
+	public static MenuActivity loadingCheck(StandIn stub) {
+		MenuActivity menu = menu(stub);
+		menu.findViewById(R.id.btn_new_groups).performClick();
+		NewGroupListActivity groups = Robolectric.buildActivity(NewGroupListActivity.class,
+				Screens.started(menu, NewGroupListActivity.class)).setup().get();
+		((LinearLayout) groups.findViewById(R.id.llo_rows)).getChildAt(0).performClick();
+		AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(choose).clickOnItem(choose.getListView().getCount() - 1);
+		shadowOf(groups).clickMenuItem(MenuInfo.MENU_MENU.getItemId());
+		menu = Robolectric.buildActivity(MenuActivity.class, Screens.started(groups, MenuActivity.class)).setup().get();
+		menu.findViewById(R.id.btn_check_list).performClick();
+		CheckListActivity check = Robolectric.buildActivity(CheckListActivity.class,
+				Screens.started(menu, CheckListActivity.class)).setup().get();
+		tick(check.findViewById(R.id.llo_rows));
+		check.findViewById(R.id.btn_check).performClick();
+		nextDialog(null).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return Robolectric.buildActivity(MenuActivity.class, Screens.started(check, MenuActivity.class)).setup().get();
+	}
+
+	/** Ticks every shown, unticked check box under the view. */
+	public static void tick(View v) {
+		if (v instanceof CheckBox && v.getVisibility() == View.VISIBLE && !((CheckBox) v).isChecked()) {
+			v.performClick();
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				tick(((ViewGroup) v).getChildAt(i));
+			}
+		}
+	}
+
+	/** The dialog that background work puts up after the given one (progress dialogs aside). */
+	public static AlertDialog nextDialog(AlertDialog after) {
+		AlertDialog[] d = new AlertDialog[1];
+		Screens.await(() -> (d[0] = ShadowAlertDialog.getLatestAlertDialog()) != after && d[0] != null
+				&& d[0].isShowing() && !(d[0] instanceof ProgressDialog));
+		return d[0];
 	}
 
 	/** Chooses an item of the screen's toolbar menu, as the screen builds it (fails if it isn't offered). */
