@@ -14,6 +14,8 @@ import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.zalnetor.todock.BuildConfig;
 import com.zalnetor.todock.Flows;
 import com.zalnetor.todock.R;
@@ -22,6 +24,7 @@ import com.zalnetor.todock.StandIn;
 import com.zalnetor.todock.common.MenuInfo;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolbarJobsTest {
@@ -45,6 +50,14 @@ public class ToolbarJobsTest {
 	@AfterClass
 	public static void stop() {
 		stub.close();
+	}
+
+	/** FileProvider keeps its roots in a static cache; each test has its own storage folders. */
+	@Before
+	public void forgetFileProviderRoots() throws Exception {
+		Field cache = FileProvider.class.getDeclaredField("sCache");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
 	}
 
 	@Test
