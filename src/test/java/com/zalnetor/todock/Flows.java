@@ -1,9 +1,10 @@
 package com.zalnetor.todock;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.view.MenuItem;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -72,15 +73,7 @@ public final class Flows {
 	/** Downloads, then opens the menu through the download screen's toolbar item "TODOCK menu". */
 	public static MenuActivity menu(StandIn stub) {
 		DownloadActivity download = download(stub);
-		RoboMenu toolbar = new RoboMenu(download);
-		download.onCreateOptionsMenu(toolbar);
-		MenuItem item = null;
-		for (int i = 0; i < toolbar.size(); i++) {
-			if ("TODOCK menu".contentEquals(toolbar.getItem(i).getTitle())) {
-				item = toolbar.getItem(i);
-			}
-		}
-		download.onOptionsItemSelected(item);
+		toolbar(download, MenuInfo.MENU_MENU);
 		return Robolectric.buildActivity(MenuActivity.class, Screens.started(download, MenuActivity.class)).setup().get();
 	}
 
@@ -123,5 +116,15 @@ public final class Flows {
 		check.findViewById(R.id.btn_check).performClick();
 		nextDialog(null).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		return Robolectric.buildActivity(MenuActivity.class, Screens.started(check, MenuActivity.class)).setup().get();
+	}
+
+	/** Chooses an item of the screen's toolbar menu, as the screen builds it (fails if it isn't offered). */
+	public static void toolbar(Activity screen, MenuInfo item) {
+		Menu menu = new RoboMenu(screen);
+		screen.onCreateOptionsMenu(menu);
+		if (menu.findItem(item.getItemId()) == null) {
+			throw new AssertionError(item + " not offered on " + screen.getClass().getSimpleName());
+		}
+		screen.onOptionsItemSelected(menu.findItem(item.getItemId()));
 	}
 }
