@@ -2,23 +2,18 @@ package com.zalnetor.todock.logic;
 
 import android.content.Context;
 
-import com.zalnetor.todock.IBean;
 import com.zalnetor.todock.common.Globals;
-import com.zalnetor.todock.db.EnvInfo;
 import com.zalnetor.todock.exception.BaseException;
 import com.zalnetor.todock.exception.TimeoutException;
 import com.zalnetor.todock.request.DownloadRequestBean;
-import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 
 /**
  * <pre>
@@ -66,24 +61,10 @@ public class FileDownload {
 		try {
 			// API の URI（スキーム://ホスト/ANDROID_ENV#2）の最後の階層をファイル名に置き換える
 			URL url = new URL(new URL(global.getUri()), remoteName);
-			httpConn = (HttpURLConnection) url.openConnection();
-			httpConn.setRequestMethod("POST");
-			httpConn.setDoOutput(true);
-			httpConn.setDoInput(true);
-			httpConn.setConnectTimeout(10000);
-			httpConn.setReadTimeout(EnvInfo.getInt(global.getEnvInfos(), "ANDROID_ENV", 1, 60) * 1000);
-			httpConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=" + IBean.CHARSET);
-			httpConn.addRequestProperty("cache-control", "no-store,no-cache");
-			httpConn.addRequestProperty("pragma", "no-cache");
-			httpConn.setRequestProperty("Authorization", "Basic " + Globals.BASIC_STR);
-
 			DownloadRequestBean bean = new DownloadRequestBean();
 			bean.setAuthKey(global.getAuthKey());
 			bean.setSessionCheck(sessionCheck);
-			OutputStreamWriter writer = new OutputStreamWriter(httpConn.getOutputStream(), IBean.CHARSET);
-			writer.append(URLEncoder.encode(new Gson().toJson(bean), IBean.CHARSET));
-			writer.flush();
-			writer.close();
+			httpConn = HttpRequest.post(global, url, bean);
 
 			int resCode = httpConn.getResponseCode();
 			if (resCode == 901) {

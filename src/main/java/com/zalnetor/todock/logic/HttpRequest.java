@@ -58,22 +58,7 @@ public class HttpRequest {
 		HttpURLConnection httpConn = null;
 		try {
 			// 保持しているURIは「スキーム://ホスト/ANDROID_ENV#2」まで組み立て済み
-			URL url = new URL(global.getUri());
-			httpConn = (HttpURLConnection) url.openConnection();
-			httpConn.setRequestMethod("POST");
-			httpConn.setDoOutput(true);
-			httpConn.setDoInput(true);
-			httpConn.setConnectTimeout(10000);
-			httpConn.setReadTimeout(EnvInfo.getInt(global.getEnvInfos(), "ANDROID_ENV", 1, 60) * 1000);
-			httpConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=" + IBean.CHARSET);
-			httpConn.addRequestProperty("cache-control", "no-store,no-cache");
-			httpConn.addRequestProperty("pragma", "no-cache");
-			httpConn.setRequestProperty("Authorization", "Basic " + Globals.BASIC_STR);
-
-			OutputStreamWriter writer = new OutputStreamWriter(httpConn.getOutputStream(), IBean.CHARSET);
-			writer.append(URLEncoder.encode(new Gson().toJson(bean), IBean.CHARSET));
-			writer.flush();
-			writer.close();
+			httpConn = post(global, new URL(global.getUri()), bean);
 
 			// 400以上はgetInputStreamがIOExceptionとなり、接続エラーとして扱う
 			InputStream is = httpConn.getInputStream();
@@ -102,5 +87,28 @@ public class HttpRequest {
 				httpConn.disconnect();
 			}
 		}
+	}
+
+	/**
+	 * サーバへPOSTの接続を開き、BeanをJSON（URLエンコード）で送ります。
+	 * ダウンロード（FileDownload）も同じヘッダ・タイムアウトで送ります。
+	 */
+	static HttpURLConnection post(Globals global, URL url, Object bean) throws IOException {
+		HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+		httpConn.setRequestMethod("POST");
+		httpConn.setDoOutput(true);
+		httpConn.setDoInput(true);
+		httpConn.setConnectTimeout(10000);
+		httpConn.setReadTimeout(EnvInfo.getInt(global.getEnvInfos(), "ANDROID_ENV", 1, 60) * 1000);
+		httpConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=" + IBean.CHARSET);
+		httpConn.addRequestProperty("cache-control", "no-store,no-cache");
+		httpConn.addRequestProperty("pragma", "no-cache");
+		httpConn.setRequestProperty("Authorization", "Basic " + Globals.BASIC_STR);
+
+		OutputStreamWriter writer = new OutputStreamWriter(httpConn.getOutputStream(), IBean.CHARSET);
+		writer.append(URLEncoder.encode(new Gson().toJson(bean), IBean.CHARSET));
+		writer.flush();
+		writer.close();
+		return httpConn;
 	}
 }
