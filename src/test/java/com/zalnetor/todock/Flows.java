@@ -1,11 +1,16 @@
 package com.zalnetor.todock;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
-import com.zalnetor.todock.common.Globals;
 import com.zalnetor.todock.common.MenuInfo;
 import com.zalnetor.todock.ui.CheckListActivity;
 import com.zalnetor.todock.ui.DownloadActivity;
@@ -14,12 +19,11 @@ import com.zalnetor.todock.ui.MenuActivity;
 import com.zalnetor.todock.ui.NewGroupListActivity;
 import com.zalnetor.todock.ui.PromiseListActivity;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.widget.CheckBox;
-
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** The app's jobs as a person does them, for tests that go on from there. */
 public final class Flows {
@@ -32,9 +36,13 @@ public final class Flows {
 
 	/** Types the stand-in's address and the staff's login on the launcher screen and presses login. */
 	public static LoginActivity typeLogin(StandIn stub, String staff, String password) {
+		return typeLogin(stub.host(), staff, password);
+	}
+
+	public static LoginActivity typeLogin(String host, String staff, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.tv_long_click).performLongClick();
-		((EditText) login.findViewById(R.id.et_url_inner)).setText(stub.host());
+		((EditText) login.findViewById(R.id.et_url_inner)).setText(host);
 		((EditText) login.findViewById(R.id.et_center_cd)).setText(CENTER);
 		((EditText) login.findViewById(R.id.et_block_course)).setText(BLOCK_COURSE);
 		((EditText) login.findViewById(R.id.et_staffcd)).setText(staff);
@@ -51,6 +59,36 @@ public final class Flows {
 		return Robolectric.buildActivity(DownloadActivity.class, Screens.started(login, DownloadActivity.class)).setup().get();
 	}
 
+	/** Logs in and downloads today's delivery data (btn_download, its confirm dialog); returns the download screen. */
+	public static DownloadActivity download(StandIn stub) {
+		DownloadActivity download = login(stub);
+		download.findViewById(R.id.btn_download).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TextView size = download.findViewById(R.id.tv_download_ceter_block_course);
+		// the size shows at once when an earlier download is there: wait for the task's progress dialog to close too
+		Screens.await(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog
+				&& !ShadowAlertDialog.getLatestAlertDialog().isShowing() && size.length() > 0);
+		return download;
+	}
+
+	/** Downloads, then opens the menu through the download screen's toolbar item "TODOCK menu". */
+	public static MenuActivity menu(StandIn stub) {
+		DownloadActivity download = download(stub);
+		toolbar(download, MenuInfo.MENU_MENU);
+		return Robolectric.buildActivity(MenuActivity.class, Screens.started(download, MenuActivity.class)).setup().get();
+	}
+
+	/** Ticks every shown, unticked check box under the view. */
+	public static void tick(View v) {
+		if (v instanceof CheckBox && v.getVisibility() == View.VISIBLE && !((CheckBox) v).isChecked()) {
+			v.performClick();
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				tick(((ViewGroup) v).getChildAt(i));
+			}
+		}
+	}
+
 	/** The dialog that background work puts up after the given one (progress dialogs aside). */
 	public static AlertDialog nextDialog(AlertDialog after) {
 		AlertDialog[] d = new AlertDialog[1];
@@ -59,78 +97,47 @@ public final class Flows {
 		return d[0];
 	}
 
-	/** Logs in and downloads today's delivery data on the download screen. */
-	public static DownloadActivity download(StandIn stub) {
-		DownloadActivity download = login(stub);
-		download.findViewById(R.id.btn_download).performClick();
-		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		// the task's progress dialog closes when the file is in place (the size shown may be the old file's)
-		AlertDialog[] progress = new AlertDialog[1];
-		Screens.await(() -> (progress[0] = ShadowAlertDialog.getLatestAlertDialog()) != confirm);
-		Screens.await(() -> !progress[0].isShowing());
-		return download;
-	}
-
-	/** The menu, opened from the download screen through the toolbar's "TODOCK menu" after download. */
-	public static MenuActivity menu(StandIn stub) {
-		DownloadActivity download = download(stub);
-		return openMenu(download);
-	}
-
-	/** Opens the menu through the toolbar's "TODOCK menu"; a restore offer (FU0901) is declined. */
-	public static MenuActivity openMenu(android.app.Activity from) {
-		shadowOf(from).clickMenuItem(MenuInfo.MENU_MENU.getItemId());
-		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, Screens.started(from, MenuActivity.class)).setup().get();
-		Globals globals = (Globals) menu.getApplication();
-		AlertDialog[] offer = new AlertDialog[1];
-		Screens.await(() -> globals.isRecoveryCancel()
-				|| (offer[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && offer[0].isShowing());
-		if (!globals.isRecoveryCancel()) {
-			offer[0].getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		}
-		return menu;
-	}
-
-	/** The menu after the loading check (job 7): new groups placed first, every row ticked, sent. */
+	/** After the menu, places the new group first, ticks every count of the check list and sends it; the menu it returns to. */
 	public static MenuActivity loadingCheck(StandIn stub) {
 		MenuActivity menu = menu(stub);
 		menu.findViewById(R.id.btn_new_groups).performClick();
 		NewGroupListActivity groups = Robolectric.buildActivity(NewGroupListActivity.class,
 				Screens.started(menu, NewGroupListActivity.class)).setup().get();
-		groups.findViewById(R.id.llo_data).performClick();
+		((ViewGroup) groups.findViewById(R.id.llo_rows)).getChildAt(0).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		menu = openMenu(groups);
+		shadowOf(groups).clickMenuItem(MenuInfo.MENU_MENU.getItemId());
+		menu = Robolectric.buildActivity(MenuActivity.class, Screens.started(groups, MenuActivity.class)).setup().get();
 		menu.findViewById(R.id.btn_check_list).performClick();
 		CheckListActivity check = Robolectric.buildActivity(CheckListActivity.class,
 				Screens.started(menu, CheckListActivity.class)).setup().get();
-		tickAll(check.getWindow().getDecorView());
+		ViewGroup rows = check.findViewById(R.id.llo_rows);
+		for (int i = 0; i < rows.getChildCount() - 1; i++) {
+			rows.getChildAt(i).findViewById(R.id.tv_count).performClick();
+		}
 		check.findViewById(R.id.btn_check).performClick();
-		AlertDialog done = nextDialog(null);
-		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		nextDialog(null).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		return Robolectric.buildActivity(MenuActivity.class, Screens.started(check, MenuActivity.class)).setup().get();
 	}
 
-	/** Ticks every shown check box under the view. */
-	public static void tickAll(android.view.View v) {
-		if (v instanceof CheckBox && v.isShown() && !((CheckBox) v).isChecked()) {
-			v.performClick();
-		} else if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				tickAll(((android.view.ViewGroup) v).getChildAt(i));
-			}
-		}
-	}
-
-	/** The menu after today's promises and comments are confirmed (job 8): every row ticked, btn_check, OK. */
+	/** After the loading check, ticks every row of today's promises and comments and confirms them (job 8); the menu it returns to. */
 	public static MenuActivity confirmPromises(StandIn stub) {
 		MenuActivity menu = loadingCheck(stub);
 		menu.findViewById(R.id.btn_promise_list).performClick();
 		PromiseListActivity list = Robolectric.buildActivity(PromiseListActivity.class,
 				Screens.started(menu, PromiseListActivity.class)).setup().get();
-		tickAll(list.getWindow().getDecorView());
+		tick(list.findViewById(R.id.llo_rows));
 		list.findViewById(R.id.btn_check).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		return Robolectric.buildActivity(MenuActivity.class, Screens.started(list, MenuActivity.class)).setup().get();
+	}
+
+	/** Chooses an item of the screen's toolbar menu, as the screen builds it (fails if it isn't offered). */
+	public static void toolbar(Activity screen, MenuInfo item) {
+		Menu menu = new RoboMenu(screen);
+		screen.onCreateOptionsMenu(menu);
+		if (menu.findItem(item.getItemId()) == null) {
+			throw new AssertionError(item + " not offered on " + screen.getClass().getSimpleName());
+		}
+		screen.onOptionsItemSelected(menu.findItem(item.getItemId()));
 	}
 }
