@@ -132,8 +132,12 @@ public class DeliveryJobTest {
 		String mutual = Screens.text(open(top, MutualActivity.class));
 		assertTrue(mutual, mutual.contains("K000102") && mutual.contains("青葉 良子"));
 		top.findViewById(R.id.tv_member_no).performClick();
-		String nouhin = Screens.text(open(top, NouhinActivity.class));
-		assertTrue(nouhin, nouhin.contains("食パン 6枚切") && nouhin.contains("来週は旅行で不在です"));
+		NouhinActivity nouhin = open(top, NouhinActivity.class);
+		String now = Screens.text(nouhin);
+		assertTrue(now, now.contains("食パン 6枚切") && now.contains("来週は旅行で不在です"));
+		nouhin.findViewById(R.id.rd_past).performClick();
+		String past = Screens.text(nouhin);
+		assertTrue(past, past.contains("パンの銘柄変更希望") && !past.contains("食パン"));
 	}
 
 	@Test
