@@ -17,11 +17,9 @@ import android.widget.TextView;
 import com.zalnetor.todock.Flows;
 import com.zalnetor.todock.R;
 import com.zalnetor.todock.Screens;
-import com.zalnetor.todock.StandIn;
+import com.zalnetor.todock.WithStandIn;
 import com.zalnetor.todock.common.MenuInfo;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,19 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 14–17: redeliver, today's list, stock list, finish the day. */
 @RunWith(RobolectricTestRunner.class)
-public class DayEndJobTest {
-	private static StandIn stub;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		stub = new StandIn();
-	}
-
-	@AfterClass
-	public static void stop() {
-		stub.close();
-	}
-
+public class DayEndJobTest extends WithStandIn {
 	@Test
 	public void anAbsentGroupIsRedeliveredFromTheNotFinishedList() {
 		MenuActivity menu = Flows.loadingCheck(stub);

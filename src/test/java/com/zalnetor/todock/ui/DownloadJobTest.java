@@ -16,15 +16,13 @@ import android.widget.TextView;
 import com.zalnetor.todock.Flows;
 import com.zalnetor.todock.R;
 import com.zalnetor.todock.Screens;
-import com.zalnetor.todock.StandIn;
+import com.zalnetor.todock.WithStandIn;
 import com.zalnetor.todock.common.Globals;
 import com.zalnetor.todock.db.AppSettings;
 import com.zalnetor.todock.db.CourseHeader;
 import com.zalnetor.todock.services.TodockService;
 import com.zalnetor.todock.utils.MessageUtils;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,19 +37,7 @@ import java.util.Date;
 
 /** Jobs 2–4: the day's delivery data, another day's, and the maintenance upload. */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadJobTest {
-	private static StandIn stub;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		stub = new StandIn();
-	}
-
-	@AfterClass
-	public static void stop() {
-		stub.close();
-	}
-
+public class DownloadJobTest extends WithStandIn {
 	private static String day(int offset) {
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.DATE, offset);

@@ -18,14 +18,13 @@ import com.zalnetor.todock.Flows;
 import com.zalnetor.todock.R;
 import com.zalnetor.todock.Screens;
 import com.zalnetor.todock.StandIn;
+import com.zalnetor.todock.WithStandIn;
 import com.zalnetor.todock.common.Globals;
 import com.zalnetor.todock.common.MenuInfo;
 import com.zalnetor.todock.db.services.Escalations;
 import com.zalnetor.todock.db.services.ServiceDbHelper;
 import com.zalnetor.todock.services.TodockService;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class EscalationJobTest {
-	private static StandIn stub;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		stub = new StandIn();
-	}
-
-	@AfterClass
-	public static void stop() {
-		stub.close();
-	}
-
+public class EscalationJobTest extends WithStandIn {
 	/** Runs the service the alarm that the download screen scheduled starts. */
 	private static void runScheduledService(MenuActivity menu) {
 		AlarmManager alarms = (AlarmManager) menu.getSystemService(Context.ALARM_SERVICE);

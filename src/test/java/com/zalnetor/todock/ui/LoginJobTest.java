@@ -13,9 +13,8 @@ import com.zalnetor.todock.Flows;
 import com.zalnetor.todock.R;
 import com.zalnetor.todock.Screens;
 import com.zalnetor.todock.StandIn;
+import com.zalnetor.todock.WithStandIn;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,19 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobTest {
-	private static StandIn stub;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		stub = new StandIn();
-	}
-
-	@AfterClass
-	public static void stop() {
-		stub.close();
-	}
-
+public class LoginJobTest extends WithStandIn {
 	@Test
 	public void loginOpensTheDownloadScreenWithTheStaff() {
 		DownloadActivity download = Flows.login(stub);

@@ -17,13 +17,11 @@ import android.widget.TextView;
 import com.zalnetor.todock.Flows;
 import com.zalnetor.todock.R;
 import com.zalnetor.todock.Screens;
-import com.zalnetor.todock.StandIn;
+import com.zalnetor.todock.WithStandIn;
 import com.zalnetor.todock.common.Globals;
 import com.zalnetor.todock.common.MenuInfo;
 import com.zalnetor.todock.db.Statuses;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,19 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 5 and 6, and the loading check's refusal: none of them saves statuses on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class MenuJobTest {
-	private static StandIn stub;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		stub = new StandIn();
-	}
-
-	@AfterClass
-	public static void stop() {
-		stub.close();
-	}
-
+public class MenuJobTest extends WithStandIn {
 	@Test
 	public void menuOpensOnTheDownloadedDayAndAsksNothingWhenNoStatusesAreSaved() {
 		MenuActivity menu = Flows.menu(stub);

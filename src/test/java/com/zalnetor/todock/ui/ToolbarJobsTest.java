@@ -20,12 +20,10 @@ import com.zalnetor.todock.BuildConfig;
 import com.zalnetor.todock.Flows;
 import com.zalnetor.todock.R;
 import com.zalnetor.todock.Screens;
-import com.zalnetor.todock.StandIn;
+import com.zalnetor.todock.WithStandIn;
 import com.zalnetor.todock.common.MenuInfo;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,19 +37,7 @@ import java.nio.file.Paths;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class ToolbarJobsTest {
-	private static StandIn stub;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		stub = new StandIn();
-	}
-
-	@AfterClass
-	public static void stop() {
-		stub.close();
-	}
-
+public class ToolbarJobsTest extends WithStandIn {
 	/** FileProvider keeps its roots in a static cache; each test has its own storage folders. */
 	@Before
 	public void forgetFileProviderRoots() throws Exception {
