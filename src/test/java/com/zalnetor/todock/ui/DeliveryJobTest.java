@@ -18,12 +18,11 @@ import com.zalnetor.todock.Flows;
 import com.zalnetor.todock.R;
 import com.zalnetor.todock.Screens;
 import com.zalnetor.todock.StandIn;
+import com.zalnetor.todock.WithFreshStandIn;
 import com.zalnetor.todock.common.Globals;
 import com.zalnetor.todock.common.MenuInfo;
 import com.zalnetor.todock.db.StatusDetails;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,19 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 8-10: confirm the day's promises and comments, deliver, record the result and collection (a stand-in a test, as each saves statuses there). */
 @RunWith(RobolectricTestRunner.class)
-public class DeliveryJobTest {
-	private StandIn stub;
-
-	@Before
-	public void start() throws Exception {
-		stub = new StandIn();
-	}
-
-	@After
-	public void stop() {
-		stub.close();
-	}
-
+public class DeliveryJobTest extends WithFreshStandIn {
 	private static <T extends Activity> T open(Activity from, Class<T> screen) {
 		return Robolectric.buildActivity(screen, Screens.started(from, screen)).setup().get();
 	}

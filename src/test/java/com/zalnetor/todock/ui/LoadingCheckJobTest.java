@@ -8,14 +8,12 @@ import android.content.DialogInterface;
 import com.zalnetor.todock.Flows;
 import com.zalnetor.todock.R;
 import com.zalnetor.todock.Screens;
-import com.zalnetor.todock.StandIn;
+import com.zalnetor.todock.WithFreshStandIn;
 import com.zalnetor.todock.common.Globals;
 import com.zalnetor.todock.db.ClientDbHelper;
 import com.zalnetor.todock.db.StatusDetails;
 import com.zalnetor.todock.db.Statuses;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,19 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Job 7 and the restore of its statuses: each test has a stand-in of its own, as both save statuses there. */
 @RunWith(RobolectricTestRunner.class)
-public class LoadingCheckJobTest {
-	private StandIn stub;
-
-	@Before
-	public void start() throws Exception {
-		stub = new StandIn();
-	}
-
-	@After
-	public void stop() {
-		stub.close();
-	}
-
+public class LoadingCheckJobTest extends WithFreshStandIn {
 	@Test
 	public void loadingCheckSetsTheCheckFlagAndOpensTheDeliveryButtons() throws Exception {
 		MenuActivity menu = Flows.loadingCheck(stub);

@@ -21,7 +21,7 @@ import com.google.gson.Gson;
 import com.zalnetor.todock.Flows;
 import com.zalnetor.todock.R;
 import com.zalnetor.todock.Screens;
-import com.zalnetor.todock.StandIn;
+import com.zalnetor.todock.WithFreshStandIn;
 import com.zalnetor.todock.common.Globals;
 import com.zalnetor.todock.info.EditPromiseInfo;
 import com.zalnetor.todock.info.NewPromiseInfo;
@@ -29,8 +29,6 @@ import com.zalnetor.todock.logic.HttpRequest;
 import com.zalnetor.todock.request.RecoveryRequestBean;
 import com.zalnetor.todock.response.RecoveryResponseBean;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,19 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 11-13: new promises at the door, edits of CRM promises, and the review of what was saved. */
 @RunWith(RobolectricTestRunner.class)
-public class PromiseJobTest {
-	private StandIn stub;
-
-	@Before
-	public void start() throws Exception {
-		stub = new StandIn();
-	}
-
-	@After
-	public void stop() {
-		stub.close();
-	}
-
+public class PromiseJobTest extends WithFreshStandIn {
 	@Test
 	public void newPromiseRefusesEmptyContentsThenIsSavedOnTheServer() {
 		CollectActivity collect = collect("1004");
