@@ -87,7 +87,7 @@ public class MenuJobTest extends WithStandIn {
 		Flows.menu(stub);
 		CheckListActivity check = Robolectric.buildActivity(CheckListActivity.class).setup().get();
 		check.findViewById(R.id.btn_check).performClick();
-		assertEquals("未チェックの商品があります。",
+		assertEquals("未チェックの項目があります。",
 				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		assertNull(Statuses.searchOnlyStatus(check, ((Globals) check.getApplication()).getDataId()));
 	}
