@@ -75,7 +75,10 @@ public class StubServer {
     private static final String SUMMARY_SQL = "INSERT INTO d_course_summary (ROW_ID, PLAN_WEEK_NO, INDEX_NO,"
             + " NAME_1, NAME_2, NAME_A, COUNT, NOTE_1, NOTE_2) SELECT CAST(INDEX_NO AS INTEGER), PLAN_WEEK_NO,"
             + " INDEX_NO, MAX(KIKAKU_NAME_1), MAX(KIKAKU_NAME_2), MAX(KIKAKU_NAME_A), SUM(CAST(COUNT AS INTEGER)),"
-            + " MAX(NOTE_1), MAX(NOTE_2) FROM d_products GROUP BY PLAN_WEEK_NO, INDEX_NO";
+            + " MAX(NOTE_1), MAX(NOTE_2) FROM (SELECT PLAN_WEEK_NO, INDEX_NO, KIKAKU_NAME_1, KIKAKU_NAME_2,"
+            + " KIKAKU_NAME_A, COUNT, NOTE_1, NOTE_2 FROM d_products UNION ALL SELECT PLAN_WEEK_NO, INDEX_NO,"
+            + " KIKAKU_NAME_1, KIKAKU_NAME_2, KIKAKU_NAME_A, COUNT, NOTE_1, NOTE_2 FROM d_new_products)"
+            + " GROUP BY PLAN_WEEK_NO, INDEX_NO";
 
     private final Properties cfg;
     private final Path data;

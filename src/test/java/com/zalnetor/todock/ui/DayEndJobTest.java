@@ -78,7 +78,7 @@ public class DayEndJobTest extends WithStandIn {
 		LinearLayout rows = stock.findViewById(R.id.llo_rows);
 		View milk = rows.getChildAt(0);
 		assertEquals("牛乳", ((TextView) milk.findViewById(R.id.tv_product_name_1)).getText().toString());
-		assertEquals("1", ((TextView) milk.findViewById(R.id.tv_count)).getText().toString().trim());
+		assertEquals("2", ((TextView) milk.findViewById(R.id.tv_count)).getText().toString().trim());
 		milk.performClick();
 		StockTargetGroupListActivity groups = open(stock, StockTargetGroupListActivity.class);
 		assertTrue(Screens.text(groups), Screens.text(groups).contains("1001\nｱｵﾊﾞ\n青葉 太郎\n手渡\n2\n"));
