@@ -20,8 +20,8 @@ INSERT INTO M_APP_SETTINGS (SETTING_KEY, VALUE01) VALUES ('GEO_USE_KEY', '1');
 INSERT INTO M_APP_SETTINGS (SETTING_KEY, VALUE01, VALUE02, VALUE03, VALUE04) VALUES ('NORINSER_RICE_KEY', '無洗米', '0', '0', '255');
 INSERT INTO D_NOTIFICATIONS (NOTIFICATION_ID, NOTIFICATION_TEXT) VALUES (1, '年末年始は配達日が変わります。<br>お届け日をご確認ください。');
 -- the weeks around the day the database is built, for every course weekday: WEEK_NO is
--- yyyyMM and the week of the month, WEEK_START_DATE the Monday of the week
-INSERT INTO D_WEEK_NO_MAPPINGS (WEEKDAY, WEEK_NO, DELIVERY_DATE, WEEK_START_DATE) WITH RECURSIVE wd(n) AS (SELECT 0 UNION ALL SELECT n + 1 FROM wd WHERE n < 9), k(n) AS (SELECT -10 UNION ALL SELECT n + 1 FROM k WHERE n < 30), d(day) AS (SELECT date('now', 'localtime', (n * 7) || ' days') FROM k) SELECT wd.n, strftime('%Y%m', day) || ((CAST(strftime('%d', day) AS INTEGER) - 1) / 7 + 1), strftime('%Y%m%d', day), strftime('%Y%m%d', day, '-6 days', 'weekday 1') FROM wd, d;
+-- yyyyMM and the week of the month, both of WEEK_START_DATE, the Monday of the week
+INSERT INTO D_WEEK_NO_MAPPINGS (WEEKDAY, WEEK_NO, DELIVERY_DATE, WEEK_START_DATE) WITH RECURSIVE wd(n) AS (SELECT 0 UNION ALL SELECT n + 1 FROM wd WHERE n < 9), k(n) AS (SELECT -10 UNION ALL SELECT n + 1 FROM k WHERE n < 30), d(day, mon) AS (SELECT date('now', 'localtime', (n * 7) || ' days'), date('now', 'localtime', (n * 7) || ' days', '-6 days', 'weekday 1') FROM k) SELECT wd.n, strftime('%Y%m', mon) || ((CAST(strftime('%d', mon) AS INTEGER) - 1) / 7 + 1), strftime('%Y%m%d', day), strftime('%Y%m%d', mon) FROM wd, d;
 -- messages
 INSERT INTO M_MESSAGE_INFO (MESSAGE_ID, MESSAGE_LEVEL, MESSAGE, NOTE) VALUES ('MSG_F_5001', 'F', '予期しないエラーが発生しました。', NULL);
 INSERT INTO M_MESSAGE_INFO (MESSAGE_ID, MESSAGE_LEVEL, MESSAGE, NOTE) VALUES ('MSG_E_5002', 'E', 'サーバーからの応答がありません。', NULL);
@@ -141,8 +141,8 @@ INSERT INTO M_CODE_INFO (LIST_ID, KEY_ID, VALUE1, VALUE2, VALUE3, VALUE4, VALUE5
 INSERT INTO M_CODE_INFO (LIST_ID, KEY_ID, VALUE1, VALUE2, VALUE3, VALUE4, VALUE5, VALUE6, VALUE7, VALUE8) VALUES ('LIST_COLOR', '1', '赤', '255', '255', '0', '0', '-1', NULL, NULL);
 INSERT INTO M_CODE_INFO (LIST_ID, KEY_ID, VALUE1, VALUE2, VALUE3, VALUE4, VALUE5, VALUE6, VALUE7, VALUE8) VALUES ('LIST_COLOR', '2', '黄', '255', '255', '255', '0', '-16777216', NULL, NULL);
 INSERT INTO M_CODE_INFO (LIST_ID, KEY_ID, VALUE1, VALUE2, VALUE3, VALUE4, VALUE5, VALUE6, VALUE7, VALUE8) VALUES ('LIST_COLOR', '3', '青', '255', '0', '0', '255', '-1', NULL, NULL);
--- LIST_MISDIRECTEDS: key plan week (its Monday) and product index, 06 the LIST_COLOR of the count
-INSERT INTO M_CODE_INFO (LIST_ID, KEY_ID, VALUE1, VALUE6) SELECT 'LIST_MISDIRECTEDS', strftime('%Y%m%d', 'now', 'localtime', '-6 days', 'weekday 1') || '104', '誤配注意', '1';
+-- LIST_MISDIRECTEDS: key plan week (yyyyMM and week of the month of its Monday) and product index, 06 the LIST_COLOR of the count
+INSERT INTO M_CODE_INFO (LIST_ID, KEY_ID, VALUE1, VALUE6) SELECT 'LIST_MISDIRECTEDS', strftime('%Y%m', mon) || ((CAST(strftime('%d', mon) AS INTEGER) - 1) / 7 + 1) || '104', '誤配注意', '1' FROM (SELECT date('now', 'localtime', '-6 days', 'weekday 1') AS mon);
 INSERT INTO M_CODE_INFO (LIST_ID, KEY_ID, VALUE1, VALUE2, VALUE3, VALUE4, VALUE5, VALUE6, VALUE7, VALUE8) VALUES ('LIST_SHIP_DIV', '1', '宅配', '宅配便', NULL, NULL, NULL, NULL, NULL, NULL);
 INSERT INTO M_CODE_INFO (LIST_ID, KEY_ID, VALUE1, VALUE2, VALUE3, VALUE4, VALUE5, VALUE6, VALUE7, VALUE8) VALUES ('LIST_SHIP_DIV', '2', '直送', '産地直送', NULL, NULL, NULL, NULL, NULL, NULL);
 INSERT INTO M_CODE_INFO (LIST_ID, KEY_ID, VALUE1, VALUE2, VALUE3, VALUE4, VALUE5, VALUE6, VALUE7, VALUE8) VALUES ('LIST_NOUSE_DIV', '1', '利用休止', '255', '255', '255', '0', '-16777216', '1', NULL);

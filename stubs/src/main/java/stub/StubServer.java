@@ -66,7 +66,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 public class StubServer {
 
     private static final DateTimeFormatter YMD = DateTimeFormatter.BASIC_ISO_DATE;
-    /** "@H<n>" (quoted) = epoch millis n hours after the day's midnight, @D<n> = that day + n days, @W = its Monday. */
+    /** "@H<n>" (quoted) = epoch millis n hours after the day's midnight, @D<n> = that day + n days, @W = its plan week. */
     private static final Pattern TOKEN = Pattern.compile("\"@H([+-]?\\d+)\"|@D([+-]\\d+)|@W");
     private static final Pattern MASTER = Pattern.compile("todock_(\\w+)\\.db\\.zip");
     private static final Pattern DELIV = Pattern.compile("(\\w+)_(\\w+)_(\\w+)_(\\d{8})\\.db\\.zip");
@@ -427,7 +427,7 @@ public class StubServer {
     }
 
     private static void recovery(JsonObject r, Day day, Session s, JsonObject q, LocalDate date) {
-        r.addProperty("planWeekNo", monday(date));
+        r.addProperty("planWeekNo", planWeek(date));
         r.add("centerCd", s.staff().get("centerCd"));
         r.add("blockCd", q.get("blockCd"));
         r.add("courseCd", q.get("courseCd"));
@@ -501,7 +501,7 @@ public class StubServer {
                 c.setAutoCommit(false);
                 LocalDate mon = d.with(DayOfWeek.MONDAY);
                 insert(c, "d_course_header", List.of("PLAN_WEEK_NO", "PLAN_WEEK_Y", "PLAN_WEEK_M", "PLAN_WEEK_W",
-                        "CENTER_CD", "CENTER_NAME", "BLOCK_CD", "COURSE_CD", "DELIV_DATE"), List.of(monday(d),
+                        "CENTER_CD", "CENTER_NAME", "BLOCK_CD", "COURSE_CD", "DELIV_DATE"), List.of(planWeek(d),
                         String.valueOf(mon.getYear()), String.format("%02d", mon.getMonthValue()),
                         String.valueOf((mon.getDayOfMonth() + 6) / 7), str(course, "centerCd"), str(course, "centerName"),
                         block, courseCd, d.format(YMD)));
@@ -574,7 +574,7 @@ public class StubServer {
             m.appendReplacement(sb, m.group(1) != null
                     ? String.valueOf(d.atStartOfDay(ZoneId.systemDefault()).plusHours(Long.parseLong(m.group(1)))
                             .toInstant().toEpochMilli())
-                    : m.group(2) != null ? d.plusDays(Long.parseLong(m.group(2))).format(YMD) : monday(d));
+                    : m.group(2) != null ? d.plusDays(Long.parseLong(m.group(2))).format(YMD) : planWeek(d));
         }
         m.appendTail(sb);
         return JsonParser.parseString(sb.toString()).getAsJsonObject();
@@ -617,8 +617,10 @@ public class StubServer {
 
     // ---------------------------------------------------------------- helpers
 
-    private static String monday(LocalDate d) {
-        return d.with(DayOfWeek.MONDAY).format(YMD);
+    /** The plan week of a day: yyyyMM of its Monday and that Monday's week of the month, as the header's Y/M/W. */
+    private static String planWeek(LocalDate d) {
+        LocalDate mon = d.with(DayOfWeek.MONDAY);
+        return mon.format(DateTimeFormatter.ofPattern("yyyyMM")) + (mon.getDayOfMonth() + 6) / 7;
     }
 
     private static LocalDate date(JsonObject q) {
