@@ -11,7 +11,12 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.zalnetor.todock.common.Globals;
 import com.zalnetor.todock.common.MenuInfo;
+import com.zalnetor.todock.logic.HttpRequest;
+import com.zalnetor.todock.request.RecoveryRequestBean;
+import com.zalnetor.todock.response.RecoveryResponseBean;
 import com.zalnetor.todock.ui.CheckListActivity;
 import com.zalnetor.todock.ui.DownloadActivity;
 import com.zalnetor.todock.ui.LoginActivity;
@@ -139,5 +144,21 @@ public final class Flows {
 			throw new AssertionError(item + " not offered on " + screen.getClass().getSimpleName());
 		}
 		screen.onOptionsItemSelected(menu.findItem(item.getItemId()));
+	}
+
+	/** What FU0901 gives back for today, asked the way the app asks. */
+	public static RecoveryResponseBean recovery(Activity on) {
+		Globals g = (Globals) on.getApplication();
+		RecoveryRequestBean q = new RecoveryRequestBean();
+		q.setFunctionId("FU0901");
+		q.setAuthKey(g.getAuthKey());
+		q.setBlockCd(g.getBlockCd());
+		q.setCourseCd(g.getCourseCd());
+		q.setDeliveryDate(g.getActualDeliveryDate());
+		try {
+			return new Gson().fromJson(HttpRequest.httpRequest(g, q, false), RecoveryResponseBean.class);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 }

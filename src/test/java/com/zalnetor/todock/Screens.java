@@ -63,4 +63,21 @@ public final class Screens {
 			}
 		}
 	}
+
+	/** The first view of the screen with the id (and the tag, unless null). */
+	public static View find(Activity a, int id, String tag) {
+		View[] found = new View[1];
+		walk(a.getWindow().getDecorView(), id, tag, found);
+		return found[0];
+	}
+
+	private static void walk(View v, int id, String tag, View[] found) {
+		if (found[0] == null && v.getId() == id && (tag == null || tag.equals(v.getTag()))) {
+			found[0] = v;
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				walk(((ViewGroup) v).getChildAt(i), id, tag, found);
+			}
+		}
+	}
 }

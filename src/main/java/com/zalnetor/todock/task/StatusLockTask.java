@@ -107,9 +107,9 @@ public class StatusLockTask extends AbstractTask {
 				List<NewPromises> newPromisesList = NewPromises.search(db, this.getGlobal().getDataId());
 				List<EditPromises> editPromisesList = EditPromises.search(db, this.getGlobal().getDataId());
 
-				// Uploading happens only when both pending lists pass isNotNull; otherwise parsing
+				// Uploading happens when either pending list passes isNotNull; otherwise parsing
 				// follows directly.
-				if (Utils.isNotNull(newPromisesList) && Utils.isNotNull(editPromisesList)) {
+				if (Utils.isNotNull(newPromisesList) || Utils.isNotNull(editPromisesList)) {
 
 					if (Utils.isNotNull(newPromisesList)) {
 						//送信リクエスト生成
@@ -149,13 +149,13 @@ public class StatusLockTask extends AbstractTask {
 						// New promises (FU0501) go first. Edits (FU0503) are sent only after this
 						// save reports status 1.
 						result = task.doInBackground();
-					}
-					//送信成功
-					if (result.getStatus() != 1)
-					{
-						// Only status 1 counts as a successful upload; anything else aborts the
-						// whole lock with MSG_E_5017.
-						throw new BaseException(TAG, "MSG_E_5017");
+						//送信成功
+						if (result.getStatus() != 1)
+						{
+							// Only status 1 counts as a successful upload; anything else aborts the
+							// whole lock with MSG_E_5017.
+							throw new BaseException(TAG, "MSG_E_5017");
+						}
 					}
 
 					if (Utils.isNotNull(editPromisesList)) {

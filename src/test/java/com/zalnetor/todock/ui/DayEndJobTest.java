@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -17,7 +18,8 @@ import android.widget.TextView;
 import com.zalnetor.todock.Flows;
 import com.zalnetor.todock.R;
 import com.zalnetor.todock.Screens;
-import com.zalnetor.todock.WithStandIn;
+import com.zalnetor.todock.WithFreshStandIn;
+import com.zalnetor.todock.common.Globals;
 import com.zalnetor.todock.common.MenuInfo;
 
 import org.junit.Test;
@@ -28,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 14–17: redeliver, today's list, stock list, finish the day. */
 @RunWith(RobolectricTestRunner.class)
-public class DayEndJobTest extends WithStandIn {
+public class DayEndJobTest extends WithFreshStandIn {
 	@Test
 	public void anAbsentGroupIsRedeliveredFromTheNotFinishedList() {
 		MenuActivity menu = Flows.loadingCheck(stub);
@@ -89,8 +91,22 @@ public class DayEndJobTest extends WithStandIn {
 	}
 
 	@Test
-	public void finishingTheDayLocksTheDoneGroups() {
+	public void finishingTheDayLocksTheDoneGroupsAndSendsAnUnsentPromise() {
 		MenuActivity menu = Flows.loadingCheck(stub);
+		Globals g = (Globals) menu.getApplication();
+		String server = g.getUri();
+		g.setUri("http://127.0.0.1:1/"); // the server can't be reached while the promise is saved
+		CollectActivity collect = collect(menu, "1004");
+		Screens.find(collect, R.id.btn_promise, "3000401").performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 新規登録
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 置き場所
+		PromiseSaveActivity promise = open(collect, PromiseSaveActivity.class);
+		((EditText) promise.findViewById(R.id.ed_contents)).setText("玄関横の箱へ");
+		promise.findViewById(R.id.btn_regist).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("お約束を保存しました。", message(Flows.nextDialog(confirm)));
+		g.setUri(server);
 		for (String group : new String[] {"1001", "1002", "1003", "1004", "1005", "1901"}) {
 			record(menu, group, R.id.rad_status_3);
 		}
@@ -99,6 +115,7 @@ public class DayEndJobTest extends WithStandIn {
 		assertEquals("業務完了処理を行います。よろしいですか？", message(ask));
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals("ステータスをロックしました。", message(Flows.nextDialog(ask)));
+		assertEquals("玄関横の箱へ", Flows.recovery(menu).getPromises().get(0).getPromiseContents());
 		menu.findViewById(R.id.btn_complete).performClick();
 		assertEquals("ステータスがロック中のため、業務完了できません。", message(ShadowAlertDialog.getLatestAlertDialog()));
 	}
@@ -115,9 +132,14 @@ public class DayEndJobTest extends WithStandIn {
 
 	/** Records a group's result on the collect screen the delivery screen opens for it (job 10). */
 	private static void record(MenuActivity menu, String groupCd, int status) {
+		save(collect(menu, groupCd), status);
+	}
+
+	/** The collect screen the delivery screen opens for a group. */
+	private static CollectActivity collect(MenuActivity menu, String groupCd) {
 		Intent intent = new Intent(menu, CollectActivity.class).putExtra(CollectActivity.GROUP_CD, groupCd)
 				.putExtra(CollectActivity.GROUP_IDX, "0").putExtra(CollectActivity.REDELIVERY_FLG, "false");
-		save(Robolectric.buildActivity(CollectActivity.class, intent).setup().get(), status);
+		return Robolectric.buildActivity(CollectActivity.class, intent).setup().get();
 	}
 
 	private static void save(CollectActivity collect, int status) {

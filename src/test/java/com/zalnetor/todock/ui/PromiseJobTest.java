@@ -10,24 +10,18 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.zalnetor.todock.Flows;
 import com.zalnetor.todock.R;
 import com.zalnetor.todock.Screens;
 import com.zalnetor.todock.WithFreshStandIn;
-import com.zalnetor.todock.common.Globals;
 import com.zalnetor.todock.info.EditPromiseInfo;
 import com.zalnetor.todock.info.NewPromiseInfo;
-import com.zalnetor.todock.logic.HttpRequest;
-import com.zalnetor.todock.request.RecoveryRequestBean;
-import com.zalnetor.todock.response.RecoveryResponseBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +35,7 @@ public class PromiseJobTest extends WithFreshStandIn {
 	@Test
 	public void newPromiseRefusesEmptyContentsThenIsSavedOnTheServer() {
 		CollectActivity collect = collect("1004");
-		find(collect, R.id.btn_promise, "3000401").performClick();
+		Screens.find(collect, R.id.btn_promise, "3000401").performClick();
 		shadowOf(latest()).clickOnItem(0); // 新規登録
 		shadowOf(latest()).clickOnItem(0); // 置き場所: a start date, no end
 		PromiseSaveActivity save = open(collect, PromiseSaveActivity.class);
@@ -64,7 +58,7 @@ public class PromiseJobTest extends WithFreshStandIn {
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals("お約束を保存しました。", message(Flows.nextDialog(confirm)));
 
-		NewPromiseInfo saved = recovery(save).getPromises().get(0);
+		NewPromiseInfo saved = Flows.recovery(save).getPromises().get(0);
 		assertEquals("3000401", saved.getMemberCd());
 		assertEquals(1, saved.getPromiseDiv());
 		assertEquals("玄関横の箱へ", saved.getPromiseContents());
@@ -74,8 +68,8 @@ public class PromiseJobTest extends WithFreshStandIn {
 	@Test
 	public void crmPromiseEditIsSavedOnTheServerAndMarkedOnTheCollectScreen() {
 		CollectActivity collect = collect("1004");
-		find(collect, R.id.tv_open, "3000401").performClick();
-		find(collect, R.id.btn_edit_off, null).performClick();
+		Screens.find(collect, R.id.tv_open, "3000401").performClick();
+		Screens.find(collect, R.id.btn_edit_off, null).performClick();
 		Intent asked = Screens.started(collect, PromiseEditActivity.class);
 		PromiseEditActivity edit = Robolectric.buildActivity(PromiseEditActivity.class, asked).setup().get();
 		assertEquals("勝手口に置く", ((TextView) edit.findViewById(R.id.tv_crm_contents)).getText().toString());
@@ -88,18 +82,18 @@ public class PromiseJobTest extends WithFreshStandIn {
 		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
 
-		EditPromiseInfo saved = recovery(edit).getEdits().get(0);
+		EditPromiseInfo saved = Flows.recovery(edit).getEdits().get(0);
 		assertEquals(2, saved.getUkeNo());
 		assertEquals(0, saved.getCancelFlg());
 		assertEquals("勝手口の箱に置く", saved.getPromNaiyo());
 		shadowOf(collect).receiveResult(asked, shadowOf(edit).getResultCode(), null);
-		assertEquals(View.VISIBLE, find(collect, R.id.btn_edit_on, null).getVisibility());
+		assertEquals(View.VISIBLE, Screens.find(collect, R.id.btn_edit_on, null).getVisibility());
 	}
 
 	@Test
 	public void savedListShowsAMarkerPromiseAndInvalidatesIt() {
 		CollectActivity collect = collect("1004");
-		find(collect, R.id.btn_promise, "3000401").performClick();
+		Screens.find(collect, R.id.btn_promise, "3000401").performClick();
 		shadowOf(latest()).clickOnItem(1); // 後で入力（仮登録）
 		assertEquals("お約束を登録しました。", message(latest()));
 
@@ -115,7 +109,7 @@ public class PromiseJobTest extends WithFreshStandIn {
 		assertEquals(0, ((LinearLayout) list.findViewById(R.id.llo_rows)).getChildCount());
 
 		Screens.await(() -> {
-			java.util.List<NewPromiseInfo> held = recovery(list).getPromises();
+			java.util.List<NewPromiseInfo> held = Flows.recovery(list).getPromises();
 			return held.size() == 1 && held.get(0).getInvalidFlg() == 1 && held.get(0).getPromiseDiv() == 90;
 		});
 	}
@@ -159,38 +153,6 @@ public class PromiseJobTest extends WithFreshStandIn {
 
 	private static <T extends Activity> T open(Activity from, Class<T> screen) {
 		return Robolectric.buildActivity(screen, Screens.started(from, screen)).setup().get();
-	}
-
-	/** What FU0901 gives back for today, asked the way the app asks. */
-	private static RecoveryResponseBean recovery(Activity on) {
-		Globals g = (Globals) on.getApplication();
-		RecoveryRequestBean q = new RecoveryRequestBean();
-		q.setFunctionId("FU0901");
-		q.setAuthKey(g.getAuthKey());
-		q.setBlockCd(g.getBlockCd());
-		q.setCourseCd(g.getCourseCd());
-		q.setDeliveryDate(g.getActualDeliveryDate());
-		try {
-			return new Gson().fromJson(HttpRequest.httpRequest(g, q, false), RecoveryResponseBean.class);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static View find(Activity a, int id, String tag) {
-		View[] found = new View[1];
-		walk(a.getWindow().getDecorView(), id, tag, found);
-		return found[0];
-	}
-
-	private static void walk(View v, int id, String tag, View[] found) {
-		if (found[0] == null && v.getId() == id && (tag == null || tag.equals(v.getTag()))) {
-			found[0] = v;
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				walk(((ViewGroup) v).getChildAt(i), id, tag, found);
-			}
-		}
 	}
 
 	private static AlertDialog latest() {
