@@ -499,11 +499,10 @@ public class StubServer {
             try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + f); Statement st = c.createStatement()) {
                 script(st, data.resolve("delivery.sql"));
                 c.setAutoCommit(false);
-                LocalDate mon = d.with(DayOfWeek.MONDAY);
+                String week = planWeek(d);
                 insert(c, "d_course_header", List.of("PLAN_WEEK_NO", "PLAN_WEEK_Y", "PLAN_WEEK_M", "PLAN_WEEK_W",
-                        "CENTER_CD", "CENTER_NAME", "BLOCK_CD", "COURSE_CD", "DELIV_DATE"), List.of(planWeek(d),
-                        String.valueOf(mon.getYear()), String.format("%02d", mon.getMonthValue()),
-                        String.valueOf((mon.getDayOfMonth() + 6) / 7), str(course, "centerCd"), str(course, "centerName"),
+                        "CENTER_CD", "CENTER_NAME", "BLOCK_CD", "COURSE_CD", "DELIV_DATE"), List.of(week,
+                        week.substring(0, 4), week.substring(4, 6), week.substring(6), str(course, "centerCd"), str(course, "centerName"),
                         block, courseCd, d.format(YMD)));
                 for (Map.Entry<String, JsonElement> t : course.getAsJsonObject("tables").entrySet()) {
                     JsonArray rows = t.getValue().getAsJsonArray();
@@ -617,7 +616,7 @@ public class StubServer {
 
     // ---------------------------------------------------------------- helpers
 
-    /** The plan week of a day: yyyyMM of its Monday and that Monday's week of the month, as the header's Y/M/W. */
+    /** The plan week of a day: yyyyMM of its Monday and that Monday's week of the month. */
     private static String planWeek(LocalDate d) {
         LocalDate mon = d.with(DayOfWeek.MONDAY);
         return mon.format(DateTimeFormatter.ofPattern("yyyyMM")) + (mon.getDayOfMonth() + 6) / 7;
