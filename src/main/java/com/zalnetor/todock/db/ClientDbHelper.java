@@ -61,9 +61,10 @@ public class ClientDbHelper extends SQLiteOpenHelper {
 			}
 		}
 		catch (Exception e) {
-			// A failing file stops the remaining create files and is only logged; the insert pass
-			// below still runs.
+			// A failing file is logged and rethrown, so creation is rolled back and retried on the
+			// next open.
 			Log.e(TAG, null, e);
+			throw new RuntimeException(e);
 		}
 
 		//
@@ -183,9 +184,10 @@ public class ClientDbHelper extends SQLiteOpenHelper {
 			}
 		}
 		catch (Exception e) {
-			// A failing step skips every later step and is only logged; onUpgrade still returns
-			// normally, so the helper records newVersion.
+			// A failing step is logged and rethrown, so the upgrade is rolled back and newVersion
+			// is not recorded.
 			Log.e(TAG, null, e);
+			throw new RuntimeException(e);
 		}
 	}
 
