@@ -237,7 +237,9 @@ public class Comments {
                 throw e;
             }
             finally {
-                db.endTransaction();
+                if (!Utils.isNull(db)) {
+                    db.endTransaction();
+                }
                 try {
                     if (!Utils.isNull(db)) {
                         db.close();
