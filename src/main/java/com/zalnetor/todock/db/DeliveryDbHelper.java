@@ -78,78 +78,78 @@ public class DeliveryDbHelper extends SQLiteOpenHelper {
 				StringBuilder sb_note1 = new StringBuilder()
 				.append("ALTER TABLE d_products")
 				.append(" ADD COLUMN NOTE_1 TEXT");
-				db.execSQL(sb_note1.toString());
+				execAlter(db, sb_note1.toString());
 				
 				StringBuilder sb_note2 = new StringBuilder()
 				.append("ALTER TABLE d_products")
 				.append(" ADD COLUMN NOTE_2 TEXT");
-				db.execSQL(sb_note2.toString());
+				execAlter(db, sb_note2.toString());
 			}
 			
 			if (isUpgrade(oldVersion, newVersion, 3)){
 				StringBuilder sb_weekNo = new StringBuilder()
 				.append("ALTER TABLE d_crm_promises")
 				.append(" ADD COLUMN PROMISE_WEEK INTEGER");
-				db.execSQL(sb_weekNo.toString());
+				execAlter(db, sb_weekNo.toString());
 				
 				StringBuilder sb_ukeNo = new StringBuilder()
 				.append("ALTER TABLE d_crm_promises")
 				.append(" ADD COLUMN UKE_NO INTEGER");
-				db.execSQL(sb_ukeNo.toString());
+				execAlter(db, sb_ukeNo.toString());
 				
 				StringBuilder sb_ukeYmd = new StringBuilder()
 				.append("ALTER TABLE d_crm_promises")
 				.append(" ADD COLUMN UKE_YMD TEXT");
-				db.execSQL(sb_ukeYmd.toString());
+				execAlter(db, sb_ukeYmd.toString());
 				
 				StringBuilder sb_centerCd = new StringBuilder()
 				.append("ALTER TABLE d_crm_promises")
 				.append(" ADD COLUMN UKE_CENTER_CD TEXT");
-				db.execSQL(sb_centerCd.toString());
+				execAlter(db, sb_centerCd.toString());
 				
 				StringBuilder sb_promNo = new StringBuilder()
 				.append("ALTER TABLE d_crm_promises")
 				.append(" ADD COLUMN PROM_NO INTEGER");
-				db.execSQL(sb_promNo.toString());
+				execAlter(db, sb_promNo.toString());
 			}
 			
 			if (isUpgrade(oldVersion, newVersion, 4)){
 				StringBuilder sb_noCatalogFlg = new StringBuilder()
 				.append("ALTER TABLE d_additoinals")
 				.append(" ADD COLUMN IS_NOCATALOG TEXT");
-				db.execSQL(sb_noCatalogFlg.toString());
+				execAlter(db, sb_noCatalogFlg.toString());
 				
 				StringBuilder sb_resourceCollectFlg = new StringBuilder()
 				.append("ALTER TABLE d_additoinals")
 				.append(" ADD COLUMN IS_RESOURCE_COLLECT TEXT");
-				db.execSQL(sb_resourceCollectFlg.toString());
+				execAlter(db, sb_resourceCollectFlg.toString());
 				
 				StringBuilder sb_sipperCnt = new StringBuilder()
 				.append("ALTER TABLE d_past_statuses")
 				.append(" ADD COLUMN SIPPER_CNT INTEGER DEFAULT 0");
-				db.execSQL(sb_sipperCnt.toString());
+				execAlter(db, sb_sipperCnt.toString());
 				
 				StringBuilder sb_boxCnt = new StringBuilder()
 				.append("ALTER TABLE d_past_statuses")
 				.append(" ADD COLUMN BOX_CNT INTEGER DEFAULT 0");
-				db.execSQL(sb_boxCnt.toString());
+				execAlter(db, sb_boxCnt.toString());
 			}
 			
 			if (isUpgrade(oldVersion, newVersion, 5)){
 				StringBuilder sb_janCd = new StringBuilder()
 				.append("ALTER TABLE d_products")
 				.append(" ADD COLUMN JAN_CD TEXT");
-				db.execSQL(sb_janCd.toString());
+				execAlter(db, sb_janCd.toString());
 				
 				StringBuilder sb_tempDiv = new StringBuilder()
 				.append("ALTER TABLE d_products")
 				.append(" ADD COLUMN TEMP_DIV TEXT");
-				db.execSQL(sb_tempDiv.toString());
+				execAlter(db, sb_tempDiv.toString());
 				
 				StringBuilder sb_shipDiv = new StringBuilder()
 				.append("ALTER TABLE d_products")
 				.append(" ADD COLUMN SHIP_DIV INTEGER DEFAULT 0");
-				db.execSQL(sb_shipDiv.toString());
+				execAlter(db, sb_shipDiv.toString());
 			}
 			
 			if (isUpgrade(oldVersion, newVersion, 6)){
@@ -163,13 +163,13 @@ public class DeliveryDbHelper extends SQLiteOpenHelper {
 				"ALTER TABLE d_new_groups ADD COLUMN LONGITUDE TEXT",
 			};
 				for(String sql: sqls) {
-					db.execSQL(sql);
+					execAlter(db, sql);
 				}
 			}
 			
 		} catch (Exception e){
-			// A failing ALTER, such as a column that already exists, stops the remaining steps. It
-			// is only logged, so opening still completes.
+			// Each ALTER logs its own failure and the remaining steps still run. Any other
+			// failure is only logged, so opening still completes.
 			Log.e(TAG, null, e );
 		}
 	}
@@ -180,6 +180,14 @@ public class DeliveryDbHelper extends SQLiteOpenHelper {
 	 */
 	private boolean isUpgrade(int oldVersion, int newVersion, int chkVersion){
 		return (oldVersion < chkVersion) && (chkVersion <= newVersion);
+	}
+	
+	private void execAlter(SQLiteDatabase db, String sql){
+		try{
+			db.execSQL(sql);
+		} catch (Exception e){
+			Log.e(TAG, null, e );
+		}
 	}
 	
 	/**
