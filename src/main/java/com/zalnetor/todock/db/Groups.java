@@ -179,7 +179,6 @@ public class Groups {
 				try {
 					groups.setSingleLivingDiv(cursor.getString(cursor.getColumnIndex("SINGLE_LIVING_DIV")));
 					groups.setLastDeliveryTime(cursor.getString(cursor.getColumnIndex("LAST_DELIVERY_TIME")));
-					groups.setSortKey(cursor.getInt(cursor.getColumnIndex("SORT_KEY")));
 				}
 				catch (Exception e) {
 					groups.setSingleLivingDiv("0");
