@@ -55,6 +55,7 @@ public class Logisticses {
         // open database
         TodockDbHelper helper = new TodockDbHelper(ctx);
         SQLiteDatabase db = null;
+        Cursor cursor = null;
 
         try {
             db = helper.getReadableDatabase();
@@ -65,7 +66,7 @@ public class Logisticses {
             // GROUP_CD.
             param[0] = deliveryDate;
             param[1] = groupCd;
-            Cursor cursor = db.rawQuery(SELECT_SQL, param);
+            cursor = db.rawQuery(SELECT_SQL, param);
             // The loop counts rows with getCount() and steps with moveToNext(), so the cursor must
             // start on the first row. With zero rows the loop body never runs.
             cursor.moveToFirst();
@@ -89,7 +90,6 @@ public class Logisticses {
                 logs.add(log);
                 cursor.moveToNext();
             }
-            cursor.close();
 
             return logs;
         } catch (Exception e) {
@@ -97,6 +97,13 @@ public class Logisticses {
             // BaseException with message key MSG_E_5004 and the table name.
             throw new BaseException(TAG, "MSG_E_5004", new String[]{TABLE_NAME}, e);
         } finally {
+            if (!Utils.isNull(cursor)) {
+                try {
+                    cursor.close();
+                } catch (Exception e) {
+                    // ignore
+                }
+            }
             // db stays null when getReadableDatabase() throws, so there is nothing to close.
             if (!Utils.isNull(db)) {
                 try {
