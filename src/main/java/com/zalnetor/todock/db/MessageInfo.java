@@ -8,6 +8,7 @@ import com.zalnetor.todock.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 /**
  *
@@ -197,10 +198,9 @@ public class MessageInfo {
 				for (String replaceWord : replaceWords) {
 					// Placeholders are filled left to right, one word each. For example,
 					// "##REPLACE_WORD## of ##REPLACE_WORD##" with {"A", "B"} gives "A of B". Extra
-					// words are ignored, and unused placeholders stay in the text. replaceFirst
-					// treats each word as a replacement string, so a "$" or "\" inside it has
-					// special meaning.
-					resultMsg = resultMsg.replaceFirst(REPLACE_WORD, replaceWord);
+					// words are ignored, and unused placeholders stay in the text. Each word is
+					// quoted, so a "$" or "\" inside it is inserted literally.
+					resultMsg = resultMsg.replaceFirst(REPLACE_WORD, Matcher.quoteReplacement(replaceWord));
 				}
 			} else {
 				// With no words the stored text is returned as is. A null stored text comes out as
@@ -239,11 +239,12 @@ public class MessageInfo {
 			if (Utils.isNotNull(replaceWords)) {
 				resultMsg = getMsg.getMessage();
 				for (String replaceWord : replaceWords) {
-					resultMsg = resultMsg.replaceFirst(REPLACE_WORD, replaceWord);
+					resultMsg = resultMsg.replaceFirst(REPLACE_WORD, Matcher.quoteReplacement(replaceWord));
 				}
+				resultMsg = String.format("[%s] %s", messageId, resultMsg);
 			} else {
-				// Only this no-words branch prefixes the ID, giving for example "[MSG_E_5004]
-				// text". With words, the result is the same as getMessage.
+				// Both branches prefix the ID, giving for example "[MSG_E_5004]
+				// text".
 				resultMsg = String.format("[%s] %s", messageId, getMsg.getMessage());
 			}
 		} else {
