@@ -42,7 +42,9 @@ public class PastStatuses {
             // time under the same message.
             throw new BaseException(TAG, "MSG_E_5004", new String[]{TABLE_NAME}, ex);
         } finally {
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
     }
 
