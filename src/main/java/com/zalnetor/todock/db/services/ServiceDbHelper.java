@@ -41,9 +41,10 @@ public class ServiceDbHelper extends SQLiteOpenHelper {
                 is.close();
             }
         } catch (Exception e) {
-            // Errors are only logged. The first failing file skips the rest of its folder, but the
-            // insert folder is still attempted.
+            // Errors are logged and rethrown, so the insert folder is not attempted and the
+            // database is not marked as created.
             Log.e(TAG, null, e);
+            throw new RuntimeException(e);
         }
 
         try {
@@ -81,6 +82,7 @@ public class ServiceDbHelper extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             Log.e(TAG, null, e);
+            throw new RuntimeException(e);
         }
     }
 
