@@ -61,8 +61,8 @@ public class LogCatUtils {
 	public static File getLogFile() {
 		File file = new File(System.getProperty("java.io.tmpdir"), LOG_FILE_NAME);
 		try {
-			String log = getLog();
 			file.delete();
+			String log = getLog();
 			if (log != null) {
 				FileOutputStream os = new FileOutputStream(file);
 				try {
@@ -73,6 +73,7 @@ public class LogCatUtils {
 			}
 		} catch (Exception e) {
 			Log.w(TAG, e);
+			file.delete();
 		}
 		return file;
 	}
