@@ -85,7 +85,7 @@ public class OtherApkDownload {
             }
 
             // 既存のファイルを削除してから書き込む
-            File file = new File(Environment.getExternalStorageDirectory().getPath(), url.getFile());
+            File file = new File(Environment.getExternalStorageDirectory().getPath(), new File(url.getPath()).getName());
             FileOutputStream fo = null;
             try{
                 file.delete();
