@@ -102,9 +102,9 @@ public abstract class AbstractPromiseTask extends AsyncTask<Uri.Builder, Progres
                     result.setTitle(getTitleAbnormalId());
                     result.setMessage(statusResponse.getMessage());
                 } else if (statusResponse.getStatus() == 999) {
-                    result = normal(response.getStatus());
+                    result = normal(statusResponse.getStatus());
                 } else {
-                    result = normal(response.getStatus());
+                    result = normal(statusResponse.getStatus());
                 }
             }
 
