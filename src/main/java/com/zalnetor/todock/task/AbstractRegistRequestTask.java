@@ -107,6 +107,7 @@ public abstract class AbstractRegistRequestTask extends
                 return result;
             }
             progress.setProgress(30);
+            publishProgress(progress);
 
             // Transfer RegistItems to Server.
             RegistRequestBean registRequestBean = new RegistRequestBean();
@@ -120,6 +121,7 @@ public abstract class AbstractRegistRequestTask extends
             registRequestBean.setStatuses(statuses);
             String xml = HttpRequest.httpRequest(global, registRequestBean, false);
             progress.setProgress(60);
+            publishProgress(progress);
 
             Gson gson = new Gson();
             RegistResponseBean response = gson.fromJson(xml, RegistResponseBean.class);
@@ -160,6 +162,7 @@ public abstract class AbstractRegistRequestTask extends
             registStatusRequestBean.setDeliveryDate(global.getDeliveryDate());
             xml = HttpRequest.httpRequest(global, registStatusRequestBean, false);
             progress.setProgress(80);
+            publishProgress(progress);
 
             RegistStatusResponseBean statusResponse = gson.fromJson(xml, RegistStatusResponseBean.class);
             if (Utils.isNull(statusResponse)) {
@@ -193,6 +196,7 @@ public abstract class AbstractRegistRequestTask extends
             result.setTitle(getProgressTitleId());
             result.setMessage(getDialogMessage());
             progress.setProgress(100);
+            publishProgress(progress);
             // Marked last so that the commit covers the comments and the status update together.
             db.setTransactionSuccessful();
 
