@@ -184,6 +184,7 @@ public class CheckEmergencyTask extends AbstractTask {
 			builder.setPositiveButton(R.string.dialog_ok, null);
 			builder.setMessage(MessageUtils.getMessage(global, e.getMessegeId(), e.getReplaceWords()));
 			builder.show();
+			return true;
 		} finally {
 			if (db != null) {
 				try {
