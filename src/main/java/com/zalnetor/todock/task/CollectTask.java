@@ -308,8 +308,6 @@ public class CollectTask extends AbstractRegistRequestTask {
             database = dbHelper.getWritableDatabase();
             database.beginTransaction();
             this.rollback(database);
-
-            database.setTransactionSuccessful();
         } catch (Exception ex) {
             Log.e(TAG, ex.getMessage(), ex);
         } finally {
