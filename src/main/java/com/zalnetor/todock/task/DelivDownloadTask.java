@@ -116,6 +116,7 @@ public class DelivDownloadTask extends AsyncTask<Uri.Builder, ProgressInfo, Resu
       download.download(temp.getName(), temp);
       info.setProgress(60);
       info.setMessage(MessageUtils.getMessage(global, "MSG_I_5013"));
+      publishProgress(info);
 
       // ダウンロードファイルの存在チェック
       if (temp.exists() == false || temp.isFile() == false) {
@@ -143,6 +144,7 @@ public class DelivDownloadTask extends AsyncTask<Uri.Builder, ProgressInfo, Resu
       resultInfo.setStatus(STATUS_OK);
       info.setProgress(100);
       info.setMessage(MessageUtils.getMessage(global, "MSG_I_5004"));
+      publishProgress(info);
 
       // データIDを0に戻す
       global.setRecoveryCancel(false);
