@@ -249,8 +249,8 @@ public class LoginRequestTask extends AbstractTask {
 							"MSG_E_5003");
 				}
 
-				// Success is fixed before the master tables are loaded. A BaseException during
-				// loading is only logged, and the task still returns 1.
+				// The result is created before the master tables are loaded. A BaseException
+				// during loading is logged and rethrown, so the task does not return 1.
 				resultInfo = new ResultInfo(1);
 				progressInfo.setProgress(100);
 				progressInfo.setMessage(MessageUtils
@@ -321,6 +321,7 @@ public class LoginRequestTask extends AbstractTask {
 					Log.e(ex.getTag(),
 							MessageUtils.getMessage(
 									pGlobal, ex.getMessegeId(), ex.getReplaceWords()), ex);
+					throw ex;
 				} finally {
 					// Close errors are ignored so that the helper is closed even if closing the DB
 					// fails.
