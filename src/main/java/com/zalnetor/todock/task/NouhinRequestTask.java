@@ -18,6 +18,8 @@ import com.zalnetor.todock.value.ProgressInfo;
 import com.zalnetor.todock.value.ResultInfo;
 import com.google.gson.Gson;
 
+import java.util.List;
+
 public class NouhinRequestTask extends AbstractTask {
     private static final String TAG = NouhinRequestTask.class.getName();
 
@@ -80,19 +82,19 @@ public class NouhinRequestTask extends AbstractTask {
 
             boolean anyData = false;
             
-            if (Utils.isNotNull(body.getNouhinInfos())) {
+            if (hasItems(body.getNouhinInfos())) {
                 anyData = true;
             }
 
-            if (Utils.isNotNull(body.getPastNouhinInfos())) {
+            if (hasItems(body.getPastNouhinInfos())) {
                 anyData = true;
             }
 
-            if (Utils.isNotNull(body.getTodockBoardInfos())) {
+            if (hasItems(body.getTodockBoardInfos())) {
                 anyData = true;
             }
 
-            if (Utils.isNotNull(body.getPastTodockBoardInfos())) {
+            if (hasItems(body.getPastTodockBoardInfos())) {
                 anyData = true;
             }
 
@@ -167,5 +169,9 @@ public class NouhinRequestTask extends AbstractTask {
     @Override
     protected String getTag() {
         return TAG;
+    }
+
+    private static boolean hasItems(List<?> infos) {
+        return Utils.isNotNull(infos) && !infos.isEmpty();
     }
 }
