@@ -137,15 +137,8 @@ public class CampaignActivity extends BaseActivity {
 
 			db = helper.getReadableDatabase();
 
-			// A failure here is swallowed and campaigns stays null. The member lookups still run,
-			// the list below is skipped, and the count text is left unchanged.
-			try {
-				// キャンペーンリスト抽出
-				this.campaigns = Campaigns.search(db, groupCd);
-
-			} catch (Exception e) {
-
-			}
+			// キャンペーンリスト抽出
+			this.campaigns = Campaigns.search(db, groupCd);
 
 			// キャンペーンメンバー抽出
 			this.members = Members.search(db, groupCd);
