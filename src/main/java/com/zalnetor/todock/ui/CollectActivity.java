@@ -1251,7 +1251,9 @@ public class CollectActivity extends BaseActivity {
 			throw new BaseException(R.string.title_head_collect_list_error, TAG, MessageUtils.getMessage(getGlobals(), "MSG_E_5006", new String[] { getGlobals().getDelivFileName() }));
 
 		} finally {
-			db.endTransaction();
+			if (db != null && db.inTransaction()) {
+				db.endTransaction();
+			}
 			if (db != null) {
 				try {
 					db.close();
