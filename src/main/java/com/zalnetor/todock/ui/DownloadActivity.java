@@ -313,8 +313,8 @@ public class DownloadActivity extends BaseActivity {
 			if ((localFile.exists()) && (localFile.isFile())) {
 				long length = localFile.length();
 				StringBuffer sb = new StringBuffer();
-				// Integer division truncates before Math.round runs, so 2047 bytes shows as 1 KB.
-				sb.append(Math.round(length / 1024));
+				// The size is divided as a double so Math.round rounds to the nearest KB; 2047 bytes shows as 2 KB.
+				sb.append(Math.round(length / 1024.0));
 				sb.append(" KB");
 				tvDownload.setText(sb.toString());
 
