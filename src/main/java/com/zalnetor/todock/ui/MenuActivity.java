@@ -768,6 +768,7 @@ public class MenuActivity extends BaseActivity {
 				}
 			}
 		} catch (Exception e) {
+			result = false;
 			// メッセージ表示
 			builder = new AlertDialog.Builder(MenuActivity.this);
 			builder.setTitle(R.string.title_head_menu);
@@ -1132,9 +1133,11 @@ public class MenuActivity extends BaseActivity {
 				completeInfo.setEdit(result);
 			}
 		} catch (BaseException e) {
-			// On a read failure, the error is only logged, and the flags keep whatever values were
-			// set before it.
+			// On a read failure, the error is logged and all three flags are set to false.
 			Log.e(TAG, e.getMessage(), e);
+			completeInfo.setComplete(false);
+			completeInfo.setNewPromise(false);
+			completeInfo.setEdit(false);
 		} finally {
 			if (database != null) {
 				try {
