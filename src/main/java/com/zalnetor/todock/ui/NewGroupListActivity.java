@@ -263,12 +263,15 @@ public class NewGroupListActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch(requestCode) {
-			// Only request 200 triggers a reload. A failure there is only logged.
+			// Only request 200 triggers a reload. A failure there is logged and shown to the user.
 			case 200: {
 				try {
 					search();
 				} catch (BaseException e) {
 					Log.e(TAG, e.getMessage(),e);
+					lloRows.removeAllViews();
+					errorDialog(R.string.title_head_new_group_list_error, MessageUtils.getMessage(
+							getGlobals(), "MSG_E_5006", new String[] { getGlobals().getDelivFileName() }));
 				}
 
 				return;
