@@ -203,13 +203,12 @@ public class NewPromiseListActivity extends BaseActivity {
                             }
 
                             for ( int j = 0; j < llo.getChildCount(); j++ ) {
-                                // The counter advances once for each direct child of the inflated
-                                // row, not once per row. Each child gets the value before its
-                                // increment, so with a two-child row the first row uses 0 and 1
-                                // and the next row starts at 2. The shown number and the shading
-                                // parity depend on that child count.
-                                setLayout(llo.getChildAt(j), i++, group, leader, promiseList, lock);
+                                // The counter advances once per row. Every direct child of the
+                                // inflated row gets the same value, so the shown number and the
+                                // shading parity follow the row order.
+                                setLayout(llo.getChildAt(j), i, group, leader, promiseList, lock);
                             }
+                            i++;
 
                             // Appending at the current child count keeps rows in the order of the
                             // loops above.
@@ -229,8 +228,9 @@ public class NewPromiseListActivity extends BaseActivity {
                                 }
 
                                 for ( int j = 0; j < llo.getChildCount(); j++ ) {
-                                    setLayout(llo.getChildAt(j), i++, group, leader, ep, lock);
+                                    setLayout(llo.getChildAt(j), i, group, leader, ep, lock);
                                 }
+                                i++;
 
                                 this.lloRows.addView(llo, this.lloRows.getChildCount());
                             }
