@@ -267,14 +267,16 @@ public class NotFinishListActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A failed reload is only logged, so the screen keeps whatever state the failed search
-		// left behind.
+		// A failed reload is logged and reported in a dialog. The screen keeps whatever state the
+		// failed search left behind.
 		if (requestCode == 200) {
 			// 再配達
 			try {
 				search();
 			} catch (BaseException be) {
 				Log.e(TAG, be.getMessage(), be);
+				errorDialog(R.string.title_head_redelivery, MessageUtils.getMessage(getGlobals(),
+						"MSG_E_5006", new String[] { getGlobals().getDelivFileName() }));
 			}
 		}
 	}
