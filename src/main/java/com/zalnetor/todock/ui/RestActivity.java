@@ -110,6 +110,15 @@ public class RestActivity extends BaseActivity {
         return TAG;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (this.timer != null) {
+            this.timer.cancel();
+            this.timer = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Inserts a new rest (start) or stamps the finish time on the latest one, then sends every
      * rest for this data id in one request.
