@@ -122,7 +122,7 @@ public class StockListActivity extends BaseActivity {
 				throw ex;
 			} catch (Exception ex) {
 				Log.e(TAG, ex.getMessage(), ex);
-				throw new BaseException(R.string.title_head_check_list_error, TAG, MessageUtils.getMessage(this.getGlobals(), "MSG_E_5006", new String[] {this.getGlobals().getDelivFileName()}));
+				throw new BaseException(R.string.title_head_stock_list_error, TAG, MessageUtils.getMessage(this.getGlobals(), "MSG_E_5006", new String[] {this.getGlobals().getDelivFileName()}));
 			} finally {
 				// Close failures are swallowed so they cannot replace an exception already
 				// propagating from the try block.
