@@ -162,7 +162,9 @@ public class StockTargetGroupListActivity extends BaseActivity {
 			// When the order number matches this configured environment value, the product list is
 			// narrowed to rows whose two names and two notes all match the intent extras. A null
 			// order number never matches here and goes to the unfiltered search.
-			if (EnvInfo.getValue(this.getGlobals().getEnvInfos(), "ANDROID_ENV", 12).equalsIgnoreCase(orderNo)) {
+			if (Utils.isNull(this.courseHeader)) {
+				// No course header row: products stays null and the no-data dialog is shown.
+			} else if (EnvInfo.getValue(this.getGlobals().getEnvInfos(), "ANDROID_ENV", 12).equalsIgnoreCase(orderNo)) {
 				String kikakuName1 = this.getIntent().getStringExtra(NAME_1);
 				String kikakuName2 = this.getIntent().getStringExtra(NAME_2);
 				String note1 = this.getIntent().getStringExtra(NOTE_1);
@@ -188,6 +190,7 @@ public class StockTargetGroupListActivity extends BaseActivity {
 				products = Products.search(deliveryDb, this.courseHeader.getPlanWeekNo(), orderNo);
 			}
 
+			this.groups = null;
 			if (Utils.isNotNull(products)) {
 				for (int i = 0; i < products.size(); i++) {
 					// The list is created lazily and stays null when there are no products, which
