@@ -74,10 +74,10 @@ public class PromiseListDialog extends AlertDialog.Builder implements DialogInte
 		super.setIcon(android.R.drawable.ic_input_get);
 		super.setTitle(R.string.dialog_promise_div_select);
 
-		// This has a fixed two rows. With fewer than two promises, row 0 is the new-entry row,
+		// This has exactly as many rows as entries. With fewer than two promises, row 0 is the new-entry row,
 		// labelled from LIST_PROMISE_OPE_DIV with "新規登録" as the alternative. One row per promise
 		// follows.
-		CharSequence items[] = new CharSequence[MAX_PROMISE_COUNT];
+		CharSequence items[] = new CharSequence[_promises.size() + (_promises.size() < MAX_PROMISE_COUNT ? 1 : 0)];
 		int ii, pos = 0;
 
 		if (_promises.size() < MAX_PROMISE_COUNT) {
