@@ -142,7 +142,7 @@ public class OnClickListenerForEscalation implements View.OnClickListener {
             builder.setTitle(R.string.service_head_escalation_error);
             // A locked database gets the same busy message as the re-entry guard; any other error
             // gets MSG_E_5015. The match depends on the exact SQLite message text.
-            if(e.getMessage().equals("database is locked")) {
+            if("database is locked".equals(e.getMessage())) {
                 builder.setMessage(MessageUtils.getMessage(this.global, "MSG_W_5021"));
             } else {
                 builder.setMessage(MessageUtils.getMessage(this.global, "MSG_E_5015"));
