@@ -72,8 +72,8 @@ public class OnDialogClickListenerForMap implements DialogInterface.OnClickListe
                 // longitude "135.0" give geo:0,0?q=35.0,135.0?.
                 uri = Uri.parse("geo:0,0?q="+ this.latitude + "," + this.longitude + "?");
             } else {
-                // The address string is appended to the URI as it stands.
-                uri = Uri.parse("geo:0,0?q="+ this.address);
+                // The address string is encoded before it is appended to the URI.
+                uri = Uri.parse("geo:0,0?q="+ Uri.encode(this.address));
             }
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // Restricting the intent to this package means no other map app is offered. Without it
