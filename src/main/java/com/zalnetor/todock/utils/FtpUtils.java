@@ -83,7 +83,9 @@ public class FtpUtils {
             ftp.setKeepAlive(true);
 
             // アップロード先ディレクトリへ移動
-            ftp.cwd(this.ftpDir == null ? "." : this.ftpDir);
+            if (!FTPReply.isPositiveCompletion(ftp.cwd(this.ftpDir == null ? "." : this.ftpDir))) {
+                throw new BaseException(null, null);
+            }
 
             // アップロード
             if (ftp.storeFile(fileName, is)) {
