@@ -68,11 +68,15 @@ public class Zip {
             try {
                 // Closing zos also closes fos, so the second close has nothing left to do; close
                 // errors are ignored.
-                zos.close();
+                if (zos != null) {
+                    zos.close();
+                }
             } catch (IOException e) {
             }
             try {
-                fos.close();
+                if (fos != null) {
+                    fos.close();
+                }
             } catch (IOException e) {
             }
         }
@@ -106,8 +110,11 @@ public class Zip {
                 int available;
                 while(0 < (available = bis.available())) {
                     bytes = new byte[available];
-                    fis.read(bytes);
-                    zos.write(bytes);
+                    int read = fis.read(bytes);
+                    if (read < 0) {
+                        break;
+                    }
+                    zos.write(bytes, 0, read);
                 }
                 // The entry must be closed before the next putNextEntry call.
                 zos.closeEntry();
@@ -164,6 +171,8 @@ public class Zip {
                 while (0 < (size = is.read(b))) {
                     fos.write(b, 0, size);
                 }
+                fos.close();
+                is.close();
             }
         }
         catch (Exception e) {
