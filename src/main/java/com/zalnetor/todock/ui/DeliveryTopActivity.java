@@ -941,8 +941,8 @@ public class DeliveryTopActivity extends BaseActivity {
 			throw(new BaseException(R.string.title_head_deliv_list_error, TAG,
 				MessageUtils.getMessage(getGlobals(), "MSG_E_5006", new String[]{ getGlobals().getDelivFileName() })));
 		} finally {
-			db.endTransaction();
 			if (db != null) {
+				db.endTransaction();
 				try { db.close(); } catch (Exception e) { }
 			}
 			try { clientDbHelper.close(); } catch (Exception e) { }

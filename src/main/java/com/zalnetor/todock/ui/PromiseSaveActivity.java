@@ -693,9 +693,8 @@ public class PromiseSaveActivity extends BaseActivity {
                     MessageUtils.getMessage(getGlobals(), "MSG_E_5004", new String[]{"お約束テーブル"}));
 
         } finally {
-            db.endTransaction();
-
             if (db != null) {
+                db.endTransaction();
                 try {
                     db.close();
                 } catch (Exception e) {
@@ -757,9 +756,8 @@ public class PromiseSaveActivity extends BaseActivity {
                     MessageUtils.getMessage(getGlobals(), "MSG_E_5004", new String[]{"お約束テーブル"}));
 
         } finally {
-            db.endTransaction();
-
             if (db != null) {
+                db.endTransaction();
                 try {
                     db.close();
                 } catch (Exception e) {
