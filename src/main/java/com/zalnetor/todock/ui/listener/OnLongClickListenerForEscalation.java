@@ -84,7 +84,7 @@ public class OnLongClickListenerForEscalation implements LinearLayout.OnLongClic
 
             // A SQLite lock held by another writer shows the same busy message as the flag check.
             // Every other error gets MSG_E_5015.
-            if(e.getMessage().equals("database is locked")){
+            if("database is locked".equals(e.getMessage())){
                 builder.setMessage(MessageUtils.getMessage(global, "MSG_W_5021"));
             }else {
                 builder.setMessage(MessageUtils.getMessage(global, "MSG_E_5015"));
