@@ -108,6 +108,7 @@ public class OtherApkDownloadTask extends AsyncTask<Uri.Builder, ProgressInfo, R
             // ダウンロード
             progressInfo.setProgress(60);
             progressInfo.setMessage(MessageUtils.getMessage(global, "MSG_I_5003"));
+            publishProgress(progressInfo);
             String resultFile = logic.download(url, userid, password);
             resultInfo.setAdditional(resultFile);
             resultInfo.setStatus(STATUS_OK);
@@ -115,6 +116,7 @@ public class OtherApkDownloadTask extends AsyncTask<Uri.Builder, ProgressInfo, R
             // データ処理中
             progressInfo.setProgress(100);
             progressInfo.setMessage(MessageUtils.getMessage(global, "MSG_I_5006"));
+            publishProgress(progressInfo);
 
             // 操作キャンセルフラグをfalseにする。
             global.setRecoveryCancel(false);
