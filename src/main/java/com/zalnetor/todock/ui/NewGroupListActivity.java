@@ -218,11 +218,12 @@ public class NewGroupListActivity extends BaseActivity {
 					if (newGroups.getSortKey() == 0) {
 						tvSrc.setText(DISP_MESSAGE_TOP);
 					} else {
-						// This assumes groups are in ascending sort-key order. skip also steps
-						// past groups whose key equals this one. For example, with keys 10, 20, 30
-						// and a new key of 20, skip becomes 2 at index 1, so at index 2 the label
-						// names the group at index 0. If no group has a larger key, the text is
-						// left unset.
+						// groups is in ascending sort-key order and holds the new groups too,
+						// each keyed one above the group it follows. skip steps past this group
+						// and any other placed at the same key. For example, with keys 10, 11 (this
+						// group) and 20, skip becomes 2 at index 1, so at index 2 the label names
+						// the group at index 0. If no group has a larger key, the text is left
+						// unset.
 						int skip = 1;
 						for (int i = 0; i < groups.size(); i++) {
 							if (groups.get(i).getSortKey() == newGroups.getSortKey()) {
