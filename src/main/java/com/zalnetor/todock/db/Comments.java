@@ -261,17 +261,17 @@ public class Comments {
     /**
      * 指示書コメントをデータベースへ登録/更新する。
      * @param db データベース
-     * @param groupKey データ識別ID
+     * @param dataId データ識別ID
      * @param cmtInfos コメント情報
      * @throws BaseException システム例外
      */
-    public static void update(SQLiteDatabase db, long groupKey, CommentInfo[] cmtInfos) throws BaseException {
+    public static void update(SQLiteDatabase db, long dataId, CommentInfo[] cmtInfos) throws BaseException {
         // Runs on the caller's connection with no transaction of its own, so atomicity is up to
-        // the caller; groupKey is stored as DATA_ID.
+        // the caller; dataId is stored as DATA_ID.
         if (Utils.isNotNull(cmtInfos)) {
             for (CommentInfo c : cmtInfos) {
                 Comments rs = new Comments();
-                rs.setDataId(groupKey);
+                rs.setDataId(dataId);
                 rs.setGroupCd(c.getGroupCd());
                 rs.setComment(c.getComment());
                 rs.setEntryTimeInMillis(c.getEntryTimeInMillis());

@@ -76,20 +76,20 @@ public class CourseHeader {
     }
 
     /**
-     * Reads the delivery date from the database chosen by deliveryCd, using its own connection
+     * Reads the delivery date from the database chosen by deliveryFileName, using its own connection
      * that is closed before returning. Returns null when the header table is empty or its
      * DELIV_DATE is null.
      */
-    public static String getDeliveryDate(AppCompatActivity ac, String deliveryCd) throws BaseException {
-        DeliveryDbHelper helper = new DeliveryDbHelper(ac, deliveryCd);
+    public static String getDeliveryDate(AppCompatActivity ac, String deliveryFileName) throws BaseException {
+        DeliveryDbHelper helper = new DeliveryDbHelper(ac, deliveryFileName);
         SQLiteDatabase db = null;
         String dlvDate = null;
         try {
             // リードモードで実行
             db = helper.getReadableDatabase();
-            CourseHeader cMap = search(db);
-            if (Utils.isNotNull(cMap)) {
-                dlvDate = cMap.getDeliveryDate();
+            CourseHeader courseHeader = search(db);
+            if (Utils.isNotNull(courseHeader)) {
+                dlvDate = courseHeader.getDeliveryDate();
             }
         }
         catch (BaseException e) {

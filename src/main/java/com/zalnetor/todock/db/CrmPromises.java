@@ -223,8 +223,8 @@ public class CrmPromises {
 			int ukeNo, String ukeYmd, String ukeCenterCd, int promNo) throws BaseException{
 		CrmPromises result = null;
 		// The integer keys are bound as text, as rawQuery only takes string arguments.
-		String[] pram = {String.valueOf(ukeNo), ukeYmd, ukeCenterCd, String.valueOf(promNo)};
-		Cursor cursor = db.rawQuery(SELECT_SQL_4_KEY, pram);
+		String[] params = {String.valueOf(ukeNo), ukeYmd, ukeCenterCd, String.valueOf(promNo)};
+		Cursor cursor = db.rawQuery(SELECT_SQL_4_KEY, params);
 		try{
 			cursor.moveToFirst();
 			for (int i=0; i<cursor.getCount(); i++){				
@@ -375,7 +375,7 @@ public class CrmPromises {
 	/**
 	 * Any exception gives an empty string, even if part of the text was built.
 	 */
-	public String getCombineText(List<WeekNoMappings> lst_weekNoMappings, String gropuCd, boolean isDisplayTt, boolean isFinishDate){
+	public String getCombineText(List<WeekNoMappings> lst_weekNoMappings, String deliveryDate, boolean withPromiseText, boolean isFinishDate){
 		String str_res = "";
 		
 		try {
@@ -391,14 +391,14 @@ public class CrmPromises {
 				}
 				
 				// The mapping and the "(n週)" label use promiseWeek - 1, so week 2 shows as "(1週)".
-				WeekNoMappings weekNoMapping = WeekNoMappings.getWeekNoMapping(lst_weekNoMappings, gropuCd, this.promiseWeek-1);
+				WeekNoMappings weekNoMapping = WeekNoMappings.getWeekNoMapping(lst_weekNoMappings, deliveryDate, this.promiseWeek-1);
 				strBuf.append(weekNoMapping.getWeekNoJpn()).append("[")
 				.append(weekNoMapping.getWeekStartDate("M/d"))
 				.append("～] (")
 				.append(this.promiseWeek-1)
 				.append("週)");
 				
-				if (isDisplayTt) {
+				if (withPromiseText) {
 					strBuf.append("\n");
 					strBuf.append(this.promiseText);
 				}

@@ -181,7 +181,7 @@ public class Members {
 	public static int count(final SQLiteDatabase pDatabase) throws BaseException {
 		
 		int cnt = 0;
-		Cursor cursor = pDatabase.rawQuery(SELECT_SQL_COUNT + "", null);
+		Cursor cursor = pDatabase.rawQuery(SELECT_SQL_COUNT, null);
 		
 		try {
 			
@@ -191,9 +191,8 @@ public class Members {
 			cnt = cursor.getInt(0);
 			
 			// newの人も集計する
-			int newCnt = NewMembers.count(pDatabase);
 			// The result is the d_members total plus the NewMembers total.
-			cnt += newCnt;
+			cnt += NewMembers.count(pDatabase);
 		}
 		catch (Exception e) {
 			throw new BaseException(TAG, "MSG_E_5004", new String[] { TABLE_NAME }, e);

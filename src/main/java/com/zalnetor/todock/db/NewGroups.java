@@ -50,7 +50,7 @@ public class NewGroups {
     private String singleLivingDiv = null;
 
     /** ソートキー */
-    private int sortKey = -1;
+    private int sortKey = NOT_SELECT_NEW_GROUP_SEQ;
 
     /** 住所 */
     private String address = null;
@@ -399,7 +399,7 @@ public class NewGroups {
         Cursor cursor = db.rawQuery(SELECT_SQL_KEY, new String[] { groupCd });
         // Null when no row matches. If several rows share the code, each pass replaces the object,
         // so the last row read is returned.
-        NewGroups resultList = null;
+        NewGroups result = null;
 
         // 取得結果を返す。
         try {
@@ -411,21 +411,21 @@ public class NewGroups {
             for (int i = 0; i < cursor.getCount(); i++) {
 
                 // エンティティの作成
-                resultList = new NewGroups();
+                result = new NewGroups();
 
                 // バインド
-                resultList.setGroupCd(cursor.getString(cursor.getColumnIndex("GROUP_CD")));
-                resultList.setSeq(cursor.getString(cursor.getColumnIndex("SEQ")));
-                resultList.setKanaName(cursor.getString(cursor.getColumnIndex("KANA_NAME")));
-                resultList.setLeaderName(cursor.getString(cursor.getColumnIndex("LEADER_NAME")));
-                resultList.setMemo1(cursor.getString(cursor.getColumnIndex("MEMO_1")));
-                resultList.setMemo2(cursor.getString(cursor.getColumnIndex("MEMO_2")));
-                resultList.setMemo3(cursor.getString(cursor.getColumnIndex("MEMO_3")));
-                resultList.setSingleLivingDiv(cursor.getString(cursor.getColumnIndex("SINGLE_LIVING_DIV")));
-                resultList.setSortKey(cursor.getInt(cursor.getColumnIndex("SORT_KEY")));
-                resultList.setAddress(cursor.getString(cursor.getColumnIndex("ADDRESS")));
-                resultList.setLatitude(cursor.getString(cursor.getColumnIndex("LATITUDE")));
-                resultList.setLongitude(cursor.getString(cursor.getColumnIndex("LONGITUDE")));
+                result.setGroupCd(cursor.getString(cursor.getColumnIndex("GROUP_CD")));
+                result.setSeq(cursor.getString(cursor.getColumnIndex("SEQ")));
+                result.setKanaName(cursor.getString(cursor.getColumnIndex("KANA_NAME")));
+                result.setLeaderName(cursor.getString(cursor.getColumnIndex("LEADER_NAME")));
+                result.setMemo1(cursor.getString(cursor.getColumnIndex("MEMO_1")));
+                result.setMemo2(cursor.getString(cursor.getColumnIndex("MEMO_2")));
+                result.setMemo3(cursor.getString(cursor.getColumnIndex("MEMO_3")));
+                result.setSingleLivingDiv(cursor.getString(cursor.getColumnIndex("SINGLE_LIVING_DIV")));
+                result.setSortKey(cursor.getInt(cursor.getColumnIndex("SORT_KEY")));
+                result.setAddress(cursor.getString(cursor.getColumnIndex("ADDRESS")));
+                result.setLatitude(cursor.getString(cursor.getColumnIndex("LATITUDE")));
+                result.setLongitude(cursor.getString(cursor.getColumnIndex("LONGITUDE")));
 
                 cursor.moveToNext();
             }
@@ -439,7 +439,7 @@ public class NewGroups {
             // カーソルのクローズ
             cursor.close();
         }
-        return resultList;
+        return result;
     }
 
     /**

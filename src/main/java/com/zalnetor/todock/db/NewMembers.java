@@ -285,11 +285,7 @@ public class NewMembers {
 
 	public static int count(SQLiteDatabase db) throws BaseException {
 
-		StringBuilder sql = new StringBuilder();
-
-		sql.append(SELECT_SQL_COUNT);
-
-		Cursor cursor = db.rawQuery(sql.toString(), null);
+		Cursor cursor = db.rawQuery(SELECT_SQL_COUNT, null);
 
 		// COUNT(*) always yields exactly one row, so the value is read from column 0 after
 		// moveToFirst. The finally block still closes the cursor after the return value is taken.

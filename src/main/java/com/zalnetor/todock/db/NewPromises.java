@@ -284,20 +284,20 @@ public class NewPromises {
 	public static List<NewPromises> search(AppCompatActivity ac, long dataId) throws BaseException {
 		// Opens and closes its own helper. setResult copies values out of the cursor, so the
 		// returned objects stay usable after the database is closed.
-		ClientDbHelper db = new ClientDbHelper(ac);
-		SQLiteDatabase sdb = null;
-		List<NewPromises> relations = null;
+		ClientDbHelper helper = new ClientDbHelper(ac);
+		SQLiteDatabase db = null;
+		List<NewPromises> result = null;
 		try {
-			sdb = db.getReadableDatabase();
-			relations = search(sdb, dataId);
+			db = helper.getReadableDatabase();
+			result = search(db, dataId);
 		} catch (Exception e) {
 			throw new BaseException(TAG, "MSG_E_5004",
 					new String[] { TABLE_NAME }, e);
 		} finally {
-			if (sdb != null) {try {sdb.close();} catch (Exception e) {}}
-			try {db.close();}catch (Exception e) {}
+			if (db != null) {try {db.close();} catch (Exception e) {}}
+			try {helper.close();}catch (Exception e) {}
 		}
-		return relations;
+		return result;
 	}
 	
 	/**

@@ -27,12 +27,12 @@ public class Notifications {
 	
 	public static List<Notifications> search(Context context)
 		throws BaseException {
-			TodockDbHelper db = new TodockDbHelper(context);
-			SQLiteDatabase sdb = null;
+			TodockDbHelper helper = new TodockDbHelper(context);
+			SQLiteDatabase db = null;
 			List<Notifications> list = null;
 			try {
-				sdb = db.getReadableDatabase();
-				Cursor c = sdb.rawQuery(SELECT_SQL, null);
+				db = helper.getReadableDatabase();
+				Cursor c = db.rawQuery(SELECT_SQL, null);
 				c.moveToFirst();
 				for (int i=0; i < c.getCount(); i++) { 
 					// The list is created on the first row, so an empty table yields null, not an
@@ -51,8 +51,8 @@ public class Notifications {
 				// Any failure, including opening the database, is rethrown as BaseException.
 				throw new BaseException(TAG, "MSG_E_5004", new String[] {TABLE_NAME}, e); 
 			} finally {
-				if (sdb != null) {try{sdb.close();}catch(Exception e){}}
-				try{db.close();}catch(Exception e){}
+				if (db != null) {try{db.close();}catch(Exception e){}}
+				try{helper.close();}catch(Exception e){}
 			}
 			return list;
 		}

@@ -50,19 +50,19 @@ public class OperationLogs {
 	 * callers cannot tell the two apart.
 	 */
 	public static List<OperationLogs> search(AppCompatActivity ac) {
-		ClientDbHelper db = new ClientDbHelper(ac);
-		SQLiteDatabase sdb = null;
-		List<OperationLogs> relations = null;
+		ClientDbHelper helper = new ClientDbHelper(ac);
+		SQLiteDatabase db = null;
+		List<OperationLogs> result = null;
 		try {
-			sdb = db.getReadableDatabase();
-			relations = search(sdb);
+			db = helper.getReadableDatabase();
+			result = search(db);
 		} catch (Exception e) { 
 			Log.e(TAG, e.getMessage(), e);
 		} finally {
-			if (sdb != null) {try {sdb.close();} catch (Exception e) {}}
-			try {db.close();} catch(Exception e) {}
+			if (db != null) {try {db.close();} catch (Exception e) {}}
+			try {helper.close();} catch(Exception e) {}
 		}
-		return relations;
+		return result;
 	}
 	
 	public static List<OperationLogs> search(SQLiteDatabase sdb)
@@ -92,24 +92,24 @@ public class OperationLogs {
 	 * no signal that nothing was written.
 	 */
 	public void insert(AppCompatActivity ac) {
-		ClientDbHelper db = new ClientDbHelper(ac);
-		SQLiteDatabase sdb = null;
+		ClientDbHelper helper = new ClientDbHelper(ac);
+		SQLiteDatabase db = null;
 		try {
-			sdb = db.getWritableDatabase();
+			db = helper.getWritableDatabase();
 			// トランザクションを開始する。
-			sdb.beginTransaction();
-			this.insert(sdb);
+			db.beginTransaction();
+			this.insert(db);
 			// トランザクションが正常終了したことを記録する。
-			sdb.setTransactionSuccessful();
+			db.setTransactionSuccessful();
 		} catch (Exception e){
 			Log.e(TAG, e.getMessage(), e);
 		} finally {
 			// トランザクションを終了する。
-			if (sdb != null) {
-				try {sdb.endTransaction();} catch (Exception e) {}
-				try {sdb.close();} catch (Exception e) {}
+			if (db != null) {
+				try {db.endTransaction();} catch (Exception e) {}
+				try {db.close();} catch (Exception e) {}
 			}
-			try {db.close();} catch(Exception e) {}
+			try {helper.close();} catch(Exception e) {}
 		}
 	}
 	

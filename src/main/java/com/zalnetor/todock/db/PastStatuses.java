@@ -35,8 +35,7 @@ public class PastStatuses {
         try {
             db = helper.getReadableDatabase();
 
-            PastStatuses pastStatus = search(db, groupCd);
-            return pastStatus;
+            return search(db, groupCd);
         } catch (Exception ex) {
             // A BaseException thrown by the inner search is caught here too and wrapped a second
             // time under the same message.

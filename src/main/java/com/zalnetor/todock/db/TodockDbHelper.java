@@ -48,22 +48,22 @@ public class TodockDbHelper extends SQLiteOpenHelper {
     /**
      * ファイルコピー<br>
      *
-     * @param start 入力元ファイル
-     * @param end 出力先ファイル
+     * @param in 入力元ファイル
+     * @param out 出力先ファイル
      * @return コピーしたサイズ
      * @throws IOException 入出力例外
      */
-    private static int copy(InputStream start, OutputStream end)
+    private static int copy(InputStream in, OutputStream out)
             throws IOException {
         // Returns the total bytes copied. For example, a 10000-byte stream is read as 4096, 4096
         // and 1808, giving 10000.
         int count = 0;
         byte[] buf = new byte[4096]; // ⇐BufferSizeは必要に応じて変更
-        int bytes = start.read(buf);
+        int bytes = in.read(buf);
         while (-1 != bytes) {
-            end.write(buf, 0, bytes);
+            out.write(buf, 0, bytes);
             count += bytes;
-            bytes = start.read(buf);
+            bytes = in.read(buf);
         }
         return count;
     }
@@ -109,7 +109,7 @@ public class TodockDbHelper extends SQLiteOpenHelper {
         }
         // 読み込み元ファイルを開く
         AssetManager manager = context.getAssets();
-        InputStream start = manager.open(DB_NAME);
+        InputStream in = manager.open(DB_NAME);
         // 書き込み先ディレクトリの作成
         if (!dbPath.exists()) {
             // The database directory may not exist yet on a fresh install, so it is created before
@@ -121,7 +121,7 @@ public class TodockDbHelper extends SQLiteOpenHelper {
             dbPath.createNewFile();
         }
         // データベースファイルをコピーする。
-        copy(start, new FileOutputStream(dbPath));
+        copy(in, new FileOutputStream(dbPath));
 
         return super.getReadableDatabase();
     }

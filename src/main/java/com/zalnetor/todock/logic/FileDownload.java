@@ -6,6 +6,7 @@ import com.zalnetor.todock.common.Globals;
 import com.zalnetor.todock.exception.BaseException;
 import com.zalnetor.todock.exception.TimeoutException;
 import com.zalnetor.todock.request.DownloadRequestBean;
+import com.zalnetor.todock.response.ResponseBean;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,7 +68,7 @@ public class FileDownload {
 			httpConn = HttpRequest.post(global, url, bean);
 
 			int resCode = httpConn.getResponseCode();
-			if (resCode == 901) {
+			if (resCode == ResponseBean.HTTP_ERROR_DOWNLOAD_AUTH_ERROR) {
 				throw new TimeoutException(TAG, "MSG_W_5008");
 			}
 			if (resCode == -1 || resCode >= 400) {

@@ -9,6 +9,7 @@ import com.zalnetor.todock.db.EnvInfo;
 import com.zalnetor.todock.exception.BaseException;
 import com.zalnetor.todock.exception.TimeoutException;
 import com.zalnetor.todock.request.DownloadRequestBean;
+import com.zalnetor.todock.response.ResponseBean;
 import com.zalnetor.todock.utils.Utils;
 import com.google.gson.Gson;
 
@@ -63,7 +64,7 @@ public class OtherApkDownload {
             httpConn.addRequestProperty("expect", "100-continue");
 
             if(Utils.isNotNull(username) && Utils.isNotNull(pass)){
-                String auth = new String(Base64.encodeToString((username + ":" + pass).getBytes("utf-8"), Base64.DEFAULT))
+                String auth = Base64.encodeToString((username + ":" + pass).getBytes("utf-8"), Base64.DEFAULT)
                         .replaceAll("\r", "").replaceAll("\n", "");
                 httpConn.setRequestProperty("Authorization", "Basic " + auth);
             }
@@ -78,7 +79,7 @@ public class OtherApkDownload {
 
             int resCode = httpConn.getResponseCode();
             if(resCode == -1 || resCode >= 400){
-                if(resCode == 901){
+                if(resCode == ResponseBean.HTTP_ERROR_DOWNLOAD_AUTH_ERROR){
                     throw new TimeoutException(TAG, "MSG_W_5008");
                 }
                 throw new BaseException(TAG, "MSG_E_5003");

@@ -71,7 +71,7 @@ public class TodockService extends IntentService {
             if (Utils.isNotNull(result)) {
                 // Status 128 broadcasts NOTIFICATION carrying DATA_ID. Status -1 or -2 cancels the
                 // repeating schedule. Any other status only refreshes the action bar.
-                if (result.getStatus() == 128) {
+                if (result.getStatus() == EscalationUtils.OK_NOTIFICATION) {
                     Intent broadcast = new Intent();
                     broadcast.putExtra("DATA_ID", global.getDataId());
                     broadcast.setAction("com.zalnetor.todock.NOTIFICATION");
@@ -107,7 +107,6 @@ public class TodockService extends IntentService {
         alarmManager.cancel(pendingIntent);
     }
 
-    @SuppressWarnings("rawtypes")
     public static void cancel(AppCompatActivity activity) {
         // Clears every notification posted by this app.
         NotificationManagerCompat.from(activity.getApplicationContext()).cancelAll();
@@ -115,9 +114,9 @@ public class TodockService extends IntentService {
         PackageManager manager = activity.getPackageManager();
         ActivityManager actMng = (ActivityManager)
                 activity.getSystemService(Context.ACTIVITY_SERVICE);
-        List appList = manager.getInstalledApplications(0);
+        List<ApplicationInfo> appList = manager.getInstalledApplications(0);
         for (int i = 0; i < appList.size(); ++i) {
-            ApplicationInfo info = (ApplicationInfo) appList.get(i);
+            ApplicationInfo info = appList.get(i);
             actMng.killBackgroundProcesses(info.packageName);
         }
     }

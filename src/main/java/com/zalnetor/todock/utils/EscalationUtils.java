@@ -12,6 +12,7 @@ import com.zalnetor.todock.exception.BaseException;
 import com.zalnetor.todock.info.EscalationInfo;
 import com.zalnetor.todock.request.EscalationRequestBean;
 import com.zalnetor.todock.response.EscalationResponseBean;
+import com.zalnetor.todock.response.ResponseBean;
 import com.zalnetor.todock.task.EscalationtTask;
 import com.zalnetor.todock.value.ResultInfo;
 import com.google.gson.Gson;
@@ -153,7 +154,7 @@ public class EscalationUtils {
 
         // Only status 1 touches the database. Any other status is passed back with the server's
         // message unchanged.
-        if (bean.getStatus() == 1) {
+        if (bean.getStatus() == ResponseBean.OK) {
             ServiceDbHelper helper = null;
             SQLiteDatabase db = null;
             Accesses accesses = null;
@@ -171,7 +172,7 @@ public class EscalationUtils {
                 boolean escalationFix = false;
 
                 // エスカレーションのアクセス履歴の検索
-                accesses = Accesses.search(db, global.getDataId(), 1);
+                accesses = Accesses.search(db, global.getDataId(), Accesses.ACCESS_DIV_ESCALATION);
                 // Access division 1 keeps one row per data ID. An existing row only has its time
                 // refreshed; otherwise one is inserted.
                 if (Utils.isNotNull(accesses)) {
@@ -181,7 +182,7 @@ public class EscalationUtils {
                 } else {
                     accesses = new Accesses();
                     accesses.setDataId(global.getDataId());
-                    accesses.setAccessDiv(1);
+                    accesses.setAccessDiv(Accesses.ACCESS_DIV_ESCALATION);
                     accesses.setAccessTimeInMillis(Calendar.getInstance()
                             .getTimeInMillis());
                     accesses.insert(db);
@@ -220,14 +221,14 @@ public class EscalationUtils {
                                     .getCheckTimeInMillis3());
                             update.setCheckTimeInMillis4(info
                                     .getCheckTimeInMillis4());
-                            update.setFixFlg(1);
+                            update.setFixFlg(Escalations.FIX_FLG_TRUE);
                             update.insert(db, fixtimeInMillis);
                         } else if (isCheckFixSame(update, info) == false
-                                || update.getFixFlg() != 1) {
+                                || update.getFixFlg() != Escalations.FIX_FLG_TRUE) {
                             // An existing row is rewritten only if its status or any check time
                             // differs from the server's, or it is not yet fixed. Matching fixed
                             // rows are left as they are and keep their earlier fix time.
-                            update.setFixFlg(1);
+                            update.setFixFlg(Escalations.FIX_FLG_TRUE);
                             update.setCourseSeq(info.getCourseSeq());
                             update.setGroupCd(info.getGroupCd());
                             update.setMemberCd(info.getMemberCd());
@@ -249,14 +250,14 @@ public class EscalationUtils {
 
                         // On every branch the local status now equals the server's, so this reads
                         // the server value.
-                        if (update.getCheckStatus() == 1) {
+                        if (update.getCheckStatus() == Escalations.CHECK_STATUS_NO_CHECK) {
                             escalationFix = true;// 対象が1件でも状態1であれば通知する
                         }
 
                         // This method only ever sets the flag and never clears it. A response with
                         // no status 1 or 2 leaves an earlier true in place.
-                        if (update.getCheckStatus() == 1
-                                || update.getCheckStatus() == 2) {
+                        if (update.getCheckStatus() == Escalations.CHECK_STATUS_NO_CHECK
+                                || update.getCheckStatus() == Escalations.CHECK_STATUS_CHECK) {
                             global.setExistEscalation(true);// 状態1または2のエスカレーションが存在する
                         }
                     }

@@ -140,9 +140,8 @@ public class MessageUtils {
 	 */
 	public static String getMessage(Globals globals, String messegeId) {
 
-		// Delegates with a null replacement array. The cast only shows which parameter the null
-		// fills, and MessageInfo receives it unchanged.
-		return getMessage(globals, messegeId, (String[])null);
+		// Delegates with a null replacement array. MessageInfo receives it unchanged.
+		return getMessage(globals, messegeId, null);
 	}
 
 	/**
@@ -186,7 +185,7 @@ public class MessageUtils {
 
 		// Same null-replacement delegation as the plain getMessage, but to the variant whose
 		// result also contains the ID.
-		return getMessageIncludeId(globals, messegeId, (String[])null);
+		return getMessageIncludeId(globals, messegeId, null);
 	}
 
 	/**

@@ -231,9 +231,7 @@ public class Utils {
      */
     public static boolean isDate(String str) {
 
-    	boolean result = isDate(str,"yyyyMMdd");
-
-    	return result;
+    	return isDate(str,"yyyyMMdd");
     }
 
     /**
@@ -250,11 +248,10 @@ public class Utils {
             SimpleDateFormat sdf = new SimpleDateFormat(fmt);
             Date date = sdf.parse(str);
             SimpleDateFormat sdFmt = new SimpleDateFormat(fmt);
-            String tmpDefStr = str;
 
             // Formatting the parsed date back and comparing it with the input rejects text that
             // lenient parsing would roll over or partly ignore, such as trailing characters.
-            if (!tmpDefStr.equals(sdFmt.format(date))) {
+            if (!str.equals(sdFmt.format(date))) {
                 result = false;
             }
 

@@ -42,28 +42,28 @@ public class CampaignInfos {
     /**
      * キャンペーン情報リストを生成します。
      *
-     * @param Campaigns
-     * @param Members
+     * @param campaigns
+     * @param members
      * @return List<CampaignInfos>
      */
-    public static List<CampaignInfos> setCampaignInfos(List<Campaigns> Campaigns, List<Members> Members) {
+    public static List<CampaignInfos> setCampaignInfos(List<Campaigns> campaigns, List<Members> members) {
 
         // １．リターン・オブジェクト
         List<CampaignInfos> result = null;
 
         // ２．引数チェック
-        if(Utils.isNotNull(Campaigns) && Utils.isNotNull(Members)) {
+        if(Utils.isNotNull(campaigns) && Utils.isNotNull(members)) {
 
             // Output follows the order of the member list, and each member's campaigns keep the
             // order of the campaign list.
-            for (Members member : Members) {
+            for (Members member : members) {
                 CampaignInfos campaignInfo = new CampaignInfos();
                 campaignInfo.setMemberName(member.getMemberName());
 
                 // Stays null until the first matching campaign, so a member with no campaigns is
                 // never added.
                 List<Campaigns> CampaignsSorted = null;
-                for (Campaigns campaign : Campaigns) {
+                for (Campaigns campaign : campaigns) {
                     // 同じ担当者のみに
                     if (member.getMemberCd().equals(campaign.getMemberCd())) {
                         // Member codes must not be null, because equals is called on the member's

@@ -14,15 +14,15 @@ public class GroupSort implements Comparator<Groups> {
      * ・ソートキーの昇順
      */
 	@Override
-	public int compare(Groups member1, Groups member2) {
+	public int compare(Groups group1, Groups group2) {
 
 	    // １．
-        if (member1.getSortKey() > member2.getSortKey()) {
+        if (group1.getSortKey() > group2.getSortKey()) {
             // Uses comparisons instead of subtraction so large sort keys cannot overflow, and
             // equal keys give 0.
             return 1;
         }
-        if (member1.getSortKey() < member2.getSortKey()) {
+        if (group1.getSortKey() < group2.getSortKey()) {
             return -1;
         }
 		return 0;
