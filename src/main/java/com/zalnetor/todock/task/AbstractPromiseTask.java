@@ -58,9 +58,9 @@ public abstract class AbstractPromiseTask extends AsyncTask<Uri.Builder, Progres
         ResultInfo result = null;
         try {
 
-            String xml = HttpRequest.httpRequest(global, bean, false);
+            String json = HttpRequest.httpRequest(global, bean, false);
             Gson gson = new Gson();
-            RegistResponseBean response = gson.fromJson(xml, RegistResponseBean.class);
+            RegistResponseBean response = gson.fromJson(json, RegistResponseBean.class);
             if (Utils.isNull(response)) {
                 throw new BaseException(getTag(), "MSG_E_5010");
             }
@@ -89,8 +89,8 @@ public abstract class AbstractPromiseTask extends AsyncTask<Uri.Builder, Progres
                 statusBean.setAuthKey(global.getStaffInfo().getAuthKey());
                 statusBean.setRegistKey(response.getRegistKey());
 
-                xml = HttpRequest.httpRequest(global, statusBean, false);
-                RegistStatusResponseBean statusResponse = gson.fromJson(xml, RegistStatusResponseBean.class);
+                json = HttpRequest.httpRequest(global, statusBean, false);
+                RegistStatusResponseBean statusResponse = gson.fromJson(json, RegistStatusResponseBean.class);
                 if (Utils.isNull(statusResponse)) {
                     throw new BaseException(getTag(), "MSG_E_5010");
                 }

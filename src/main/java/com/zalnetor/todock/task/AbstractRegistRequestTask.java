@@ -119,12 +119,12 @@ public abstract class AbstractRegistRequestTask extends
             registRequestBean.setStaffCd(global.getStaffInfo().getStaffCd());
             registRequestBean.setAuthKey(global.getStaffInfo().getAuthKey());
             registRequestBean.setStatuses(statuses);
-            String xml = HttpRequest.httpRequest(global, registRequestBean, false);
+            String json = HttpRequest.httpRequest(global, registRequestBean, false);
             progress.setProgress(60);
             publishProgress(progress);
 
             Gson gson = new Gson();
-            RegistResponseBean response = gson.fromJson(xml, RegistResponseBean.class);
+            RegistResponseBean response = gson.fromJson(json, RegistResponseBean.class);
             if (Utils.isNull(response)) {
                 throw new BaseException(getTag(), "MSG_E_5010");
             }
@@ -160,11 +160,11 @@ public abstract class AbstractRegistRequestTask extends
             registStatusRequestBean.setBlockCd(global.getBlockCd());
             registStatusRequestBean.setCourseCd(global.getCourseCd());
             registStatusRequestBean.setDeliveryDate(global.getDeliveryDate());
-            xml = HttpRequest.httpRequest(global, registStatusRequestBean, false);
+            json = HttpRequest.httpRequest(global, registStatusRequestBean, false);
             progress.setProgress(80);
             publishProgress(progress);
 
-            RegistStatusResponseBean statusResponse = gson.fromJson(xml, RegistStatusResponseBean.class);
+            RegistStatusResponseBean statusResponse = gson.fromJson(json, RegistStatusResponseBean.class);
             if (Utils.isNull(statusResponse)) {
                 throw new BaseException(getTag(), "MSG_E_5010");
             }

@@ -59,8 +59,8 @@ public abstract class AbstractTask extends AsyncTask<Uri.Builder, ProgressInfo, 
 
 	private IBean bean;
 
-	public AbstractTask(AppCompatActivity actvity, Globals global, IBean bean) {
-		this.activity = actvity;
+	public AbstractTask(AppCompatActivity activity, Globals global, IBean bean) {
+		this.activity = activity;
 		this.global = global;
 		this.bean = bean;
 	}

@@ -68,13 +68,13 @@ public class CheckReserveEmergencyTask extends AbstractTask {
         CheckReserveEmergencyResponseBean resBean = (CheckReserveEmergencyResponseBean) bean;
 
         // Progress is shown at 60 only when the server reported success.
-        if (resBean.getStatus() == 1) {
+        if (resBean.getStatus() == STATUS_OK) {
             this.publishProgress(new ProgressInfo(60, MessageUtils.getMessage(getGlobal(), "MSG_I_5045")));
         }
 
         // Any status other than 1 is kept as is and carries the server's own message.
         result = new ResultInfo(resBean.getStatus());
-        if (resBean.getStatus() == 1) {
+        if (resBean.getStatus() == STATUS_OK) {
             result.setTitle(R.string.title_head_menu);
 
             ClientDbHelper dbHelper = new ClientDbHelper(activity);
@@ -97,17 +97,17 @@ public class CheckReserveEmergencyTask extends AbstractTask {
                         // For each comment group, an existing row is set to checked, otherwise a
                         // checked row is inserted. A group code that repeats finds the row
                         // inserted earlier in the same transaction and updates it.
-                        for (CommentInfo checkedComment : reserveComments) {
-                            CheckedComments checkedComments = CheckedComments.search(database, global.getDataId(), checkedComment.getGroupCd());
-                            if (Utils.isNotNull(checkedComments)) {
-                                checkedComments.setCheckFlg(1);
-                                checkedComments.update(database);
+                        for (CommentInfo reserveComment : reserveComments) {
+                            CheckedComments existing = CheckedComments.search(database, global.getDataId(), reserveComment.getGroupCd());
+                            if (Utils.isNotNull(existing)) {
+                                existing.setCheckFlg(1);
+                                existing.update(database);
                             } else {
-                                CheckedComments comment = new CheckedComments();
-                                comment.setDataId(global.getDataId());
-                                comment.setGroupCd(checkedComment.getGroupCd());
-                                comment.setCheckFlg(1);
-                                comment.insert(database);
+                                CheckedComments newChecked = new CheckedComments();
+                                newChecked.setDataId(global.getDataId());
+                                newChecked.setGroupCd(reserveComment.getGroupCd());
+                                newChecked.setCheckFlg(1);
+                                newChecked.insert(database);
                             }
                         }
                     }
@@ -116,12 +116,12 @@ public class CheckReserveEmergencyTask extends AbstractTask {
                 database.setTransactionSuccessful();
             } catch (BaseException e) {
                 Log.e(getTag(), MessageUtils.getMessage(global, e), e);
-                result = new ResultInfo(-1);
+                result = new ResultInfo(STATUS_BUSINESS_ERROR);
                 result.setTitle(e.getTitle());
                 result.setMessage(MessageUtils.getMessage(global, e));
             } catch (Exception e) {
                 Log.e(getTag(), MessageUtils.getMessage(global, "MSG_F_5001"), e);
-                result = new ResultInfo(-9);
+                result = new ResultInfo(STATUS_ERROR);
                 result.setTitle(R.string.title_system_error);
                 result.setMessage(MessageUtils.getMessage(global, "MSG_F_5001"));
             } finally {
@@ -154,7 +154,7 @@ public class CheckReserveEmergencyTask extends AbstractTask {
     @Override
     protected boolean onPostExecuteWrap(AppCompatActivity activity, Globals global, ResultInfo result) throws BaseException {
         // A failed status is only logged; the caller still navigates on.
-        if (result.getStatus() != 1) {
+        if (result.getStatus() != STATUS_OK) {
             Log.e(TAG, result.getMessage());
         }
 

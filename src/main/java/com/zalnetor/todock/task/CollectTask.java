@@ -56,8 +56,8 @@ public class CollectTask extends AbstractRegistRequestTask {
     private StatusDetails rbDetail = null;
     private List<StatusCollects> rbCollects = null;
 
-    public CollectTask(AppCompatActivity activity, Globals global, CourseHeader courses, List<Groups> groups) {
-        super(activity, global, courses, groups);
+    public CollectTask(AppCompatActivity activity, Globals global, CourseHeader header, List<Groups> groups) {
+        super(activity, global, header, groups);
     }
 
     public CollectTask(AppCompatActivity activity, Globals global, Groups group, StatusDetails rbDetail, List<StatusCollects> rbCollects) {

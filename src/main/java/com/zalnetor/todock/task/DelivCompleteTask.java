@@ -246,7 +246,7 @@ public class DelivCompleteTask extends AbstractRegistRequestTask {
 			builder.setTitle(result.getTitle());
 			builder.setMessage(result.getMessage());
 			builder.setNegativeButton(R.string.dialog_close, null);
-		} else if (result.getStatus() == -19999) {
+		} else if (result.getStatus() == NO_DATA) {
 			// This is the only branch with a Yes button, and it passes this task as the listener,
 			// so onClick runs only when the outcome is -19999 and the course is complete with
 			// promise contents inside the limit.

@@ -186,17 +186,17 @@ public class DelivDownloadTask extends AsyncTask<Uri.Builder, ProgressInfo, Resu
 
     dialog.dismiss();
     if (resultInfo.getStatus() == STATUS_OK) {
-      TextView tvBlockCount = (TextView) activity.findViewById(R.id.tv_download_ceter_block_course);
+      TextView tvFileSize = (TextView) activity.findViewById(R.id.tv_download_ceter_block_course);
       TextView tvDownloadDatetime = (TextView) activity.findViewById(R.id.tv_download_datetime);
       // Even when the status is OK, size and time are shown only if the renamed zip is still a
       // file. Otherwise the error dialog branch runs.
       if (saveZipFile.exists() && saveZipFile.isFile()) {
         // Integer division truncates before rounding, so 1,536 bytes shows as 1 KB.
-        tvBlockCount.setText(new StringBuffer().append(Math.round(saveZipFile.length() / 1024L)).append(" KB").toString());
+        tvFileSize.setText(new StringBuffer().append(Math.round(saveZipFile.length() / 1024L)).append(" KB").toString());
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-        Calendar instance = Calendar.getInstance();
-        instance.setTimeInMillis(saveZipFile.lastModified());
-        tvDownloadDatetime.setText(formatter.format(instance.getTime()));
+        Calendar modified = Calendar.getInstance();
+        modified.setTimeInMillis(saveZipFile.lastModified());
+        tvDownloadDatetime.setText(formatter.format(modified.getTime()));
 
         // ステータス情報削除
         ClientDbHelper helper = new ClientDbHelper(activity);
@@ -210,9 +210,9 @@ public class DelivDownloadTask extends AsyncTask<Uri.Builder, ProgressInfo, Resu
           // The name is split on underscores. For "a_1234_567_b.zip" the parts are "a", "1234",
           // "567" and "b.zip", so statuses for 1234/567 are deleted. For "a_1234_567.zip" the
           // third part is "567.zip", so nothing is deleted.
-          String[] fileName = saveZipFile.getName().split("_");
-          if (fileName.length >= 3 && fileName[1].length() == 4 && fileName[2].length() == 3) {
-            Statuses.delete(db, fileName[1], fileName[2]);
+          String[] nameParts = saveZipFile.getName().split("_");
+          if (nameParts.length >= 3 && nameParts[1].length() == 4 && nameParts[2].length() == 3) {
+            Statuses.delete(db, nameParts[1], nameParts[2]);
           }
 
           // This is reached only if the delete did not throw. Otherwise endTransaction rolls the

@@ -113,7 +113,6 @@ public class LoginRequestTask extends AbstractTask {
 	protected IResposeBean parse2Bean(
 			AppCompatActivity pActivity,
 			Globals pGlobal, String pResult) throws BaseException {
-		IResposeBean resBean = null;
         if (Utils.isNull(pResult)) {
             throw new BaseException(
                     getProgressTitleId(),
@@ -122,9 +121,7 @@ public class LoginRequestTask extends AbstractTask {
         }
 
         Gson gson = new Gson();
-        resBean = gson.fromJson(pResult, LoginResponseBean.class);
-
-        return resBean;
+        return gson.fromJson(pResult, LoginResponseBean.class);
 	}
 
 	/*
@@ -140,7 +137,7 @@ public class LoginRequestTask extends AbstractTask {
 		ResultInfo resultInfo = null;
 		LoginResponseBean loginBean = (LoginResponseBean) pBean;
 
-        if (loginBean.getStatus() == -1) {
+        if (loginBean.getStatus() == STATUS_BUSINESS_ERROR) {
 			// Status -1 with the force-login flag is not treated as an error. It becomes
 			// STATUS_FORCELOGIN so that onPostExecuteWrap can switch the app mode.
 			if (loginBean.isForceLoginFlg()) {
@@ -149,13 +146,13 @@ public class LoginRequestTask extends AbstractTask {
 				resultInfo.setTitle(
 						R.string.title_head_login);
 			} else {
-				resultInfo = new ResultInfo(-1);
+				resultInfo = new ResultInfo(STATUS_BUSINESS_ERROR);
 				resultInfo
 						.setTitle(R.string.title_head_login_error);
 			}
 			resultInfo.setMessage(loginBean.getMessage());
 
-		} else if (loginBean.getStatus() == 1) { // 処理が実施された場合
+		} else if (loginBean.getStatus() == STATUS_OK) { // 処理が実施された場合
 
 			if (loginBean.isMaintenance()) {
 				// データメンテナンスの場合
@@ -251,7 +248,7 @@ public class LoginRequestTask extends AbstractTask {
 
 				// The result is created before the master tables are loaded. A BaseException
 				// during loading is logged and rethrown, so the task does not return 1.
-				resultInfo = new ResultInfo(1);
+				resultInfo = new ResultInfo(STATUS_OK);
 				progressInfo.setProgress(100);
 				progressInfo.setMessage(MessageUtils
 								.getMessage(getGlobal(),
@@ -344,15 +341,15 @@ public class LoginRequestTask extends AbstractTask {
 				 ・apkファイルの削除
 				 ・DBディレクトリ内の、消去対象日以前の納品日を持つDB処理ファイル（zipファイル含む）の削除
 				 */
-				File dir = this.getApkFilePath(pActivity);
+				File apkFile = this.getApkFilePath(pActivity);
 				File masterDbFile = pActivity
 						.getDatabasePath("todock.db");
 
 				//ＤＢ処理ファイル削除（apkファイル）
-				if ((dir != null)
-						&& (dir.exists())
-						&& (dir.isFile())) {
-					dir.delete();
+				if ((apkFile != null)
+						&& (apkFile.exists())
+						&& (apkFile.isFile())) {
+					apkFile.delete();
 				}
 
 				//DB処理ファイル削除
@@ -385,20 +382,20 @@ public class LoginRequestTask extends AbstractTask {
 							"ANDROID_ENV");
 					// The retention period is 7 days without an ANDROID_ENV row. Otherwise it is
 					// value11, or 4 if that is not an integer; a negative value is made positive.
-					int iValue = 7;
+					int retentionDays = 7;
 					if (Utils.isNotNull(clsEnvInfo)) {
-						iValue = Utils.getInteger(clsEnvInfo
+						retentionDays = Utils.getInteger(clsEnvInfo
 								.getValue11(), 4);
-						if (iValue < 0) {
-							iValue = 0 - iValue;
+						if (retentionDays < 0) {
+							retentionDays = 0 - retentionDays;
 						}
 					}
 					// For a base day D and a retention of 7, the calendar moves back 6 days to
 					// midnight and then 1 ms more. The cutoff is therefore the last millisecond of
 					// D-7.
-					iValue--;
+					retentionDays--;
 					// 消去対象日の日付
-					clsCalendar.add(Calendar.DATE, 0 - iValue);
+					clsCalendar.add(Calendar.DATE, 0 - retentionDays);
 					clsCalendar.set(Calendar.HOUR_OF_DAY, 0);
 					clsCalendar.set(Calendar.MINUTE, 0);
 					clsCalendar.set(Calendar.SECOND, 0);
@@ -406,13 +403,13 @@ public class LoginRequestTask extends AbstractTask {
 					clsCalendar.add(Calendar.MILLISECOND, -1);
 
 					// 消去対象日(yyyyMMdd)
-					int iDate = (clsCalendar.get(Calendar.YEAR) * 10000)
+					int cutoffDate = (clsCalendar.get(Calendar.YEAR) * 10000)
 							+ ((clsCalendar.get(Calendar.MONTH) + 1) * 100) + clsCalendar.get(Calendar.DATE);
 
 					File[] wkFiles = wkDir
 							.listFiles(new DbFilenameFilter());
 
-					File wkFileTmp = null, wkFileDir = null;
+					File wkFileTmp = null, oldZipFile = null;
 					String wkString = null;
 					for (int iCnt = 0; iCnt < wkFiles.length; iCnt++) {
 						wkFileTmp = wkFiles[iCnt];
@@ -442,19 +439,19 @@ public class LoginRequestTask extends AbstractTask {
 							}
 							// A delivery date that is not an integer counts as 99991231 and is
 							// never deleted, and a null date keeps the file.
-							if (Utils.isNotNull(wkString) && Utils.getInteger(wkString, 99991231) <= iDate) {
-								wkFileDir = new File(wkFileTmp
+							if (Utils.isNotNull(wkString) && Utils.getInteger(wkString, 99991231) <= cutoffDate) {
+								oldZipFile = new File(wkFileTmp
 										.getParent(), wkFileTmp
 										.getName()
 										+ ".zip");
 								// zipファイル消去
-								if ((wkFileDir.exists())
-										&& (wkFileDir
+								if ((oldZipFile.exists())
+										&& (oldZipFile
 												.isFile())) {
 
 									// メンテナンス
-									DataMaintenance.maintenance(pActivity, pGlobal, wkFileDir);
-									pActivity.deleteDatabase(wkFileDir.getName());
+									DataMaintenance.maintenance(pActivity, pGlobal, oldZipFile);
+									pActivity.deleteDatabase(oldZipFile.getName());
 								}
 
 								pActivity
@@ -497,7 +494,7 @@ public class LoginRequestTask extends AbstractTask {
 		// STATUS_FORCELOGIN return false.
 		switch (pResultInfo.getStatus()) {
 		//エラーの場合
-		case -1:
+		case STATUS_BUSINESS_ERROR:
 			break;
 		//強制ログインの場合
 		case STATUS_FORCELOGIN:
@@ -542,7 +539,7 @@ public class LoginRequestTask extends AbstractTask {
 
 			break;
 		//成功の場合
-		case 1:
+		case STATUS_OK:
 			Intent intent = new Intent(this.getActivity(),DownloadActivity.class);
 			this.getActivity().startActivity(intent);
 			//アプリ設定のリフレッシュ
@@ -608,8 +605,7 @@ public class LoginRequestTask extends AbstractTask {
 		String packagePath = pActivity.getDatabasePath(
 				"todock.db")
 				.getParentFile().getParent();
-		File file = new File(packagePath, apkFileName);
-		return file;
+		return new File(packagePath, apkFileName);
 	}
 
 	/**

@@ -79,7 +79,6 @@ public class LogoutRequestTask extends AbstractTask {
 	protected IResposeBean parse2Bean(
 			AppCompatActivity pActivity,
 			Globals pGlobal, String pResult) throws BaseException {
-		IResposeBean resBean = null;
         if (Utils.isNull(pResult)) {
             throw new BaseException(
                     getProgressTitleId(),
@@ -88,9 +87,7 @@ public class LogoutRequestTask extends AbstractTask {
         }
 
         Gson gson = new Gson();
-        resBean = gson.fromJson(pResult, LoginResponseBean.class);
-
-        return resBean;
+        return gson.fromJson(pResult, LoginResponseBean.class);
 	}
 
 	/*
@@ -103,13 +100,9 @@ public class LogoutRequestTask extends AbstractTask {
 	protected ResultInfo execute(AppCompatActivity pActivity,
 			Globals pGlobal, IResposeBean pBean)
 			throws BaseException {
-		ResultInfo resungLoultInfo = null;
-
 		// execute always reports success, so the logout steps in onPostExecuteWrap always run
 		// after a non-empty response.
-		resungLoultInfo = new ResultInfo(1);
-
-		return resungLoultInfo;
+		return new ResultInfo(STATUS_OK);
 	}
 
 	/*
@@ -127,7 +120,7 @@ public class LogoutRequestTask extends AbstractTask {
 		boolean result = false;
 
 		// Status 999 is handled exactly like 1.
-		if ((pResultInfo.getStatus() == 1)
+		if ((pResultInfo.getStatus() == STATUS_OK)
 				|| (pResultInfo.getStatus() == 999)) {
 			//ログアウトを通知するブロードキャスト
 			Intent intent = new Intent();

@@ -77,7 +77,6 @@ public class MutualRequestTask extends AbstractTask {
 	protected IResposeBean parse2Bean(
 			AppCompatActivity pActivity,
 			Globals pGlobal, String pResult) throws BaseException {
-		IResposeBean resposeBean = null;
 		if (Utils.isNull(pResult)) {
 			throw new BaseException(
 					getProgressTitleId(),
@@ -89,10 +88,8 @@ public class MutualRequestTask extends AbstractTask {
 		json = pResult;
 
 		Gson gson = new Gson();
-		resposeBean = gson.fromJson(pResult,
+		return gson.fromJson(pResult,
 				MutualResponseBean.class);
-
-		return resposeBean;
 	}
 
 	/*
@@ -115,7 +112,7 @@ public class MutualRequestTask extends AbstractTask {
 		ResultInfo resultInfo = new ResultInfo(
 				mutualResponseBean.getStatus());
 
-		if (mutualResponseBean.getStatus() != 1) {
+		if (mutualResponseBean.getStatus() != STATUS_OK) {
 			resultInfo
 					.setTitle(R.string.title_head_mutual_error);
 			resultInfo.setMessage(mutualResponseBean
@@ -132,7 +129,7 @@ public class MutualRequestTask extends AbstractTask {
 
 		// The status is always 1 at this point. A null or empty list becomes -1 with warning
 		// MSG_W_5010.
-		if ((mutualResponseBean.getStatus() == 1)
+		if ((mutualResponseBean.getStatus() == STATUS_OK)
 				&& (!Utils
 				.isNull(mutualResponseBean
 						.getMutualInfos()))
@@ -140,7 +137,7 @@ public class MutualRequestTask extends AbstractTask {
 								.size() != 0)) {
 
 		} else {
-			resultInfo.setStatus(-1);
+			resultInfo.setStatus(STATUS_BUSINESS_ERROR);
 			resultInfo.setTitle(R.string.title_head_mutual);
 			resultInfo.setMessage(MessageUtils.getMessage(
 					getGlobal(), "MSG_W_5010"));
@@ -173,7 +170,7 @@ public class MutualRequestTask extends AbstractTask {
 		switch (pResultInfo.getStatus()) {
 		// -1 and every unknown status share this dialog, and result is still true. A title of 0
 		// falls back to the system error title.
-		case -1:
+		case STATUS_BUSINESS_ERROR:
 		default:
 			result = true;
 			builder = new AlertDialog.Builder(pActivity);
@@ -187,7 +184,7 @@ public class MutualRequestTask extends AbstractTask {
 					"OK", null);
 			builder.show();
 			break;
-		case 1:
+		case STATUS_OK:
 			result = true;
 			intent = new Intent(pActivity,
 					MutualActivity.class);

@@ -59,9 +59,7 @@ public class NouhinRequestTask extends AbstractTask {
         json = jsonString;
 
         Gson gson = new Gson();
-        NouhinResponseBean bean = gson.fromJson(jsonString, NouhinResponseBean.class);
-
-        return bean;
+        return gson.fromJson(jsonString, NouhinResponseBean.class);
     }
 
     /**
@@ -76,7 +74,7 @@ public class NouhinRequestTask extends AbstractTask {
         NouhinResponseBean body = (NouhinResponseBean) result;
         ResultInfo resultInfo = new ResultInfo(body.getStatus());
 
-        if (body.getStatus() == 1) {
+        if (body.getStatus() == STATUS_OK) {
             // 処理中メッセージ
             publishProgress(new ProgressInfo(60, MessageUtils.getMessage(getGlobal(), "MSG_I_5028")));
 
@@ -100,7 +98,7 @@ public class NouhinRequestTask extends AbstractTask {
 
             if (anyData == false) {
                 // データなし
-                resultInfo.setStatus(-1);
+                resultInfo.setStatus(STATUS_BUSINESS_ERROR);
                 resultInfo.setTitle(R.string.title_head_nouhin);
                 resultInfo.setMessage(MessageUtils.getMessage(getGlobal(), "MSG_W_5025"));
             }
@@ -123,7 +121,7 @@ public class NouhinRequestTask extends AbstractTask {
 
         if (Utils.isNotNull(result)) {
             switch (result.getStatus()) {
-                case -1:
+                case STATUS_BUSINESS_ERROR:
                     // データなしの場合
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     if (result.getTitle() != 0) {
@@ -135,7 +133,7 @@ public class NouhinRequestTask extends AbstractTask {
                     builder.setPositiveButton("OK", null);
                     builder.show();
                     break;
-                case 1:
+                case STATUS_OK:
                     // 正常の場合
                     Intent intent = new Intent(activity, NouhinActivity.class);
                     intent.putExtra("DATA", json);

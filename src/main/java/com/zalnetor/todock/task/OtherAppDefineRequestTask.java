@@ -55,9 +55,7 @@ public class OtherAppDefineRequestTask extends AbstractTask {
         json = jsonString;
 
         Gson gson = new Gson();
-        OtherAppDefineResponseBean bean = gson.fromJson(jsonString, OtherAppDefineResponseBean.class);
-
-        return bean;
+        return gson.fromJson(jsonString, OtherAppDefineResponseBean.class);
     }
 
     /**
@@ -72,14 +70,14 @@ public class OtherAppDefineRequestTask extends AbstractTask {
         OtherAppDefineResponseBean body = (OtherAppDefineResponseBean) result;
         ResultInfo resultInfo = new ResultInfo(body.getStatus());
 
-        if (body.getStatus() == 1) {
+        if (body.getStatus() == STATUS_OK) {
             // 処理中メッセージ
             publishProgress(new ProgressInfo(60, MessageUtils.getMessage(getGlobal(), "MSG_I_5028")));
 
             if (Utils.isNull(body.getOtherAppDefineInfos())
                     || body.getOtherAppDefineInfos().size() == 0) {
                 // データなし
-                resultInfo.setStatus(-1);
+                resultInfo.setStatus(STATUS_BUSINESS_ERROR);
                 resultInfo.setTitle(R.string.title_head_other_app_install);
                 resultInfo.setMessage(MessageUtils.getMessage(getGlobal(), "MSG_W_5026"));
             }
@@ -102,7 +100,7 @@ public class OtherAppDefineRequestTask extends AbstractTask {
 
         if (Utils.isNotNull(result)) {
             switch (result.getStatus()) {
-                case -1:
+                case STATUS_BUSINESS_ERROR:
                     // データなしの場合
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     if (result.getTitle() != 0) {
@@ -114,7 +112,7 @@ public class OtherAppDefineRequestTask extends AbstractTask {
                     builder.setPositiveButton("OK", null);
                     builder.show();
                     break;
-                case 1:
+                case STATUS_OK:
                     // 正常の場合
                     Intent intent = new Intent(activity, OtherAppDefineActivity.class);
                     intent.putExtra("DATA", json);

@@ -163,7 +163,7 @@ public class RecoveryStatusTask extends AbstractTask implements android.content.
 		ResultInfo result = null;
 		
 		ProgressInfo progressInfo = null;
-		if (recoveryResponse.getStatus() == 1) {
+		if (recoveryResponse.getStatus() == STATUS_OK) {
 			//返却コード正常
 			progressInfo = new ProgressInfo(60, MessageUtils.getMessage(getGlobal(), "MSG_I_5019"));
 			super.publishProgress(progressInfo);
@@ -266,7 +266,7 @@ public class RecoveryStatusTask extends AbstractTask implements android.content.
 	public void onClick(final DialogInterface dialog, final int which) {
 		ClientDbHelper clientHelper = null;
 		DeliveryDbHelper deliveryHelper = null;
-		SQLiteDatabase cSQ = null, dSQ = null;
+		SQLiteDatabase clientDb = null, deliveryDb = null;
 		
 		// The dialog argument is never read, so execute can call this with null.
 		switch (which) {
@@ -285,9 +285,9 @@ public class RecoveryStatusTask extends AbstractTask implements android.content.
 			// NewGroups.update. Any exception rolls both back and shows a system error dialog.
 			try {
 				//DBのオープン
-				cSQ = clientHelper.getWritableDatabase();
+				clientDb = clientHelper.getWritableDatabase();
 				//トランザクション開始
-				cSQ.beginTransaction();
+				clientDb.beginTransaction();
 				Statuses statuses = new Statuses();
 				statuses.setPlanWeekNo(recoverBean.getPlanWeekNo());
 				statuses.setCenterCd(recoverBean.getCenterCd());
@@ -297,18 +297,18 @@ public class RecoveryStatusTask extends AbstractTask implements android.content.
 				statuses.setDataId(getGlobal().getDataId());
 				statuses.setFileName(getGlobal().getDelivFileName());
 				statuses.setCheckFlg(1);		//一度は完了画面確認
-				statuses.insert(cSQ, recoverBean.getUpdateTimestamp());
-				dSQ = deliveryHelper.getWritableDatabase();
+				statuses.insert(clientDb, recoverBean.getUpdateTimestamp());
+				deliveryDb = deliveryHelper.getWritableDatabase();
 				//トランザクション開始
-				dSQ.beginTransaction();
+				deliveryDb.beginTransaction();
 				// This holds the delivery DB groups plus the Groups returned for each NewGroups
 				// row, so added groups also get a StatusDetails row.
-				List<Groups> groupsList = Groups.search(dSQ); 
-				List<NewGroups> newGropusList = NewGroups.search(dSQ);
-				if(Utils.isNotNull(newGropusList)) {
-					for(NewGroups newGroups : newGropusList) {
+				List<Groups> groupsList = Groups.search(deliveryDb); 
+				List<NewGroups> newGroupsList = NewGroups.search(deliveryDb);
+				if(Utils.isNotNull(newGroupsList)) {
+					for(NewGroups newGroups : newGroupsList) {
 						//追加された班一覧をグループズに併せ込む
-						groupsList.add(NewGroups.search(dSQ, newGroups, true));
+						groupsList.add(NewGroups.search(deliveryDb, newGroups, true));
 					}
 				}
 				boolean isUpdateNewGroups = false;
@@ -345,7 +345,7 @@ public class RecoveryStatusTask extends AbstractTask implements android.content.
 						statusDetails.setSortKey(info.getSortKey());
 						// Any NewGroups update sets isUpdateNewGroups, which decides whether the
 						// delivery transaction is committed.
-						NewGroups newGroups = NewGroups.search(dSQ, groups.getGroupCd());
+						NewGroups newGroups = NewGroups.search(deliveryDb, groups.getGroupCd());
 						if(Utils.isNotNull(newGroups)) {
 							if(!isUpdateNewGroups) {
 								isUpdateNewGroups = true;
@@ -354,7 +354,7 @@ public class RecoveryStatusTask extends AbstractTask implements android.content.
 							//Sortkeyを復元
 							newGroups.setSortKey(info.getSortKey());
 							//更新
-							newGroups.update(dSQ);
+							newGroups.update(deliveryDb);
 							
 						}
 						// Each member gets one StatusCollects row, inserted only when the
@@ -385,12 +385,12 @@ public class RecoveryStatusTask extends AbstractTask implements android.content.
 										statusCollects.setSortKey(collect.getSortKey());
 										break;
 									}
-									statusCollects.insert(cSQ);
+									statusCollects.insert(clientDb);
 								}
 							}
 						break;
 					}
-					statusDetails.insert(cSQ);
+					statusDetails.insert(clientDb);
 				}
 				// Restoring any promise or edit sets isNewPromise, which later makes the save
 				// button visible.
@@ -408,7 +408,7 @@ public class RecoveryStatusTask extends AbstractTask implements android.content.
 						newPromises.setPsciSendFlg(promise.getPsciSendFlg());
 						newPromises.setInvalidFlg(promise.getInvalidFlg());
 						newPromises.setUpdateTimeInMillis(promise.getUpdateTimeInMillis());
-						newPromises.insert(cSQ);
+						newPromises.insert(clientDb);
 					}
 					this.isNewPromise = true;
 				}
@@ -418,7 +418,7 @@ public class RecoveryStatusTask extends AbstractTask implements android.content.
 					for(EditPromiseInfo edit : recoverBean.getEdits()) {
 						// The current CRM row supplies oldText. If search returns null,
 						// getCombineText below throws and the catch rolls back the whole restore.
-						crmPromise = CrmPromises.search(dSQ, edit.getUkeNo(), edit.getUkeYmd()
+						crmPromise = CrmPromises.search(deliveryDb, edit.getUkeNo(), edit.getUkeYmd()
 								, edit.getUkeCenterCd(), edit.getPromNo());
 						editPromise = new EditPromises();
 						editPromise.setDataId(getGlobal().getDataId());
@@ -441,16 +441,16 @@ public class RecoveryStatusTask extends AbstractTask implements android.content.
 						editPromise.setNewText(editPromise.getCombineText(
 								WeekNoMappings.getWeekNoMapping(getGlobal().getWeekMappings()
 										,getGlobal().getActualDeliveryDate(), edit.getPromWeek()), true));
-						editPromise.insert(cSQ);
+						editPromise.insert(clientDb);
 					}
 					this.isNewPromise = true;
 				}
 				// This runs after the StatusDetails inserts in the same transaction, so the check
 				// sees the restored statuses.
-				if(StatusDetails.isDelivStart(cSQ, getGlobal().getDataId())) {
+				if(StatusDetails.isDelivStart(clientDb, getGlobal().getDataId())) {
 					//配送開始以上の場合、コメント類すべて自動的にチェックする
 					//未送信のＣＲＭコメント
-					List<CrmPromises> crmPromisesList = CrmPromises.search(dSQ);
+					List<CrmPromises> crmPromisesList = CrmPromises.search(deliveryDb);
 					CheckedComments checkedComments = null;
 					if(Utils.isNotNull(crmPromisesList)) {
 						for(CrmPromises crm : crmPromisesList) {
@@ -458,18 +458,18 @@ public class RecoveryStatusTask extends AbstractTask implements android.content.
 							checkedComments.setDataId(getGlobal().getDataId());
 							checkedComments.setGroupCd(crm.getGroupCd());
 							checkedComments.setCheckFlg(1);
-							checkedComments.update(cSQ);
+							checkedComments.update(clientDb);
 						}
 					}
 					//業務コメント
-					List<Comments> commentsList = Comments.search(cSQ, getGlobal().getDataId());
+					List<Comments> commentsList = Comments.search(clientDb, getGlobal().getDataId());
 					if(Utils.isNotNull(commentsList)) {
 						for(Comments comments : commentsList) {
 							checkedComments = new CheckedComments();
 							checkedComments.setDataId(getGlobal().getDataId());
 							checkedComments.setGroupCd(comments.getGroupCd());
 							checkedComments.setCheckFlg(1);
-							checkedComments.update(cSQ);
+							checkedComments.update(clientDb);
 						}
 					}
 				}
@@ -477,10 +477,10 @@ public class RecoveryStatusTask extends AbstractTask implements android.content.
 				// client DB is committed whenever no exception occurred.
 				if(isUpdateNewGroups) {
 					//Sortkeyの復元処理が実施されたのみ　トランザクションを「成功」とする
-					dSQ.setTransactionSuccessful();
+					deliveryDb.setTransactionSuccessful();
 				}
 				//トランザクション完了を通知
-				cSQ.setTransactionSuccessful();
+				clientDb.setTransactionSuccessful();
 				// In the locked path isComplete is true, and onPostExecuteWrap sets the visibility
 				// instead.
 				if(!this.isComplete && this.isNewPromise) {
@@ -497,17 +497,17 @@ public class RecoveryStatusTask extends AbstractTask implements android.content.
 			}
 			finally {
 				//正常時、異常時に実行
-				if(dSQ != null) {
+				if(deliveryDb != null) {
 					// Transactions are ended before the databases are closed, delivery first. Each
 					// end commits or rolls back depending on setTransactionSuccessful.
-					dSQ.endTransaction();
+					deliveryDb.endTransaction();
 				}
-				if(cSQ != null) {
-					cSQ.endTransaction();
+				if(clientDb != null) {
+					clientDb.endTransaction();
 				}
-				if(cSQ != null) {
+				if(clientDb != null) {
 					try {
-						cSQ.close();
+						clientDb.close();
 					}
 					catch (Exception ex) {
 						
@@ -519,9 +519,9 @@ public class RecoveryStatusTask extends AbstractTask implements android.content.
 				catch (Exception ex) {
 					
 				}
-				if (dSQ != null) {
+				if (deliveryDb != null) {
 					try {
-						dSQ.close();
+						deliveryDb.close();
 					} catch (Exception ex) {
 
 					}

@@ -106,7 +106,7 @@ public class RestTask extends AbstractTask {
 		ResultInfo result = new ResultInfo(resp.getStatus());
 		ProgressInfo progressInfo = null;
 		//返却コード判定 1:正常
-		if (resp.getStatus() == 1) {
+		if (resp.getStatus() == STATUS_OK) {
 			progressInfo = new ProgressInfo(60, MessageUtils.getMessage(getGlobal(), "MSG_I_5028"));
 			//休憩要求中を表示
 			super.publishProgress(progressInfo);
@@ -129,7 +129,7 @@ public class RestTask extends AbstractTask {
 		if (Utils.isNotNull(result)) {
 			AlertDialog.Builder builder = null;
 			switch (result.getStatus()) {
-			case -1:
+			case STATUS_BUSINESS_ERROR:
 				//エラーアラート表示
 				builder = new AlertDialog.Builder(activity);
 				// A title id of 0 means no title was set, so the system error title is used
@@ -146,7 +146,7 @@ public class RestTask extends AbstractTask {
 				break;
 			// Status 1 shows no dialog. The activity closes only when isCloseActivity was passed
 			// as true.
-			case 1:
+			case STATUS_OK:
 				//送信に成功した場合
 				if(this.isCloseActivity) {
 					activity.finish();

@@ -150,7 +150,7 @@ public class StatusLockTask extends AbstractTask {
 						// save reports status 1.
 						result = task.doInBackground();
 						//送信成功
-						if (result.getStatus() != 1)
+						if (result.getStatus() != STATUS_OK)
 						{
 							// Only status 1 counts as a successful upload; anything else aborts the
 							// whole lock with MSG_E_5017.
@@ -207,7 +207,7 @@ public class StatusLockTask extends AbstractTask {
 						result = task.doInBackground();
 					}
 					//送信成功
-					if (result.getStatus() != 1)
+					if (result.getStatus() != STATUS_OK)
 					{
 						throw new BaseException(TAG, "MSG_E_5017");
 					}
@@ -252,7 +252,7 @@ public class StatusLockTask extends AbstractTask {
 		ResultInfo result = null;
 
 		// Status 1 is the only success value; any other status shows the server's own message.
-		if (bean.getStatus() == 1) {
+		if (bean.getStatus() == STATUS_OK) {
 			// 正常データの場合
 			this.publishProgress(new ProgressInfo(60, MessageUtils.getMessage(
 				this.getGlobal(), "MSG_I_5032")));
