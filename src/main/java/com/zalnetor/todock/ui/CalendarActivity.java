@@ -230,10 +230,10 @@ public  class CalendarActivity
     }
 
     // 本日位置(DB_OF_WEEK - 1)
-    int today = calendar.get(Calendar.DAY_OF_WEEK) - 1;
+    int firstDayColumn = calendar.get(Calendar.DAY_OF_WEEK) - 1;
 
     // 本日
-    boolean isToday = true;
+    boolean beforeFirstDay = true;
 
     // 終了日
     Calendar endCal = Calendar.getInstance();
@@ -256,10 +256,10 @@ public  class CalendarActivity
     int endYmd = endCal.get(Calendar.YEAR) * 10000 + (endCal.get(Calendar.MONTH) + 1) * 100 + endCal.get(Calendar.DAY_OF_MONTH);
 
     // 表背景
-    int row_bk = this.DRAWABLES[0];
+    int rowBackground = this.DRAWABLES[0];
 
     // 月表示フラグ
-    boolean isZero = true;
+    boolean showMonthLabel = true;
 
     // 表示ＹＭＤ
     int ymd = 0;
@@ -296,23 +296,23 @@ public  class CalendarActivity
         bold = Typeface.DEFAULT;
 
         // 行背景色（月が替わったら切り替え）
-        if (!isZero) {
+        if (!showMonthLabel) {
  
           // 1日の時行背景切り替え
           if (calendar.get(Calendar.DAY_OF_MONTH) == 1) {
    
             // On the 1st of a month, the background switches to the other of the two drawables.
-            // isZero is then set so that this cell shows its month number.
+            // showMonthLabel is then set so that this cell shows its month number.
             for(int r: this.DRAWABLES){
    
-                if (r != row_bk) {
-                  row_bk = r;
+                if (r != rowBackground) {
+                  rowBackground = r;
                   break;
                 }
    
             }
  
-            isZero = true;
+            showMonthLabel = true;
 
           }
 
@@ -346,12 +346,12 @@ public  class CalendarActivity
         String dateMls   = null;
 
         // 初日期
-        if(isToday) {
+        if(beforeFirstDay) {
 
-          // In the first row, cells before column `today` stay blank, with no tag and no click
-          // listener. A Sunday start gives today = 0, so no cells are blank. If the first shown
-          // day is today, its cell has no text and no listener, but it still gets a tag.
-          if (today == i) {
+          // In the first row, cells before column `firstDayColumn` stay blank, with no tag and no
+          // click listener. A Sunday start gives firstDayColumn = 0, so no cells are blank. If the
+          // first shown day is today, its cell has no text and no listener, but it still gets a tag.
+          if (firstDayColumn == i) {
 
             if (isSame(this.todayCal, calendar)) {
 
@@ -373,9 +373,9 @@ public  class CalendarActivity
             // 日付プラス１
             calendar.add(Calendar.DATE, 1);
 
-            isToday = false;
+            beforeFirstDay = false;
             // The month label is shown only on the first filled cell and on each 1st of a month.
-            isZero  = false;
+            showMonthLabel  = false;
   
           }
 
@@ -385,12 +385,12 @@ public  class CalendarActivity
           if (ymd <= endYmd) {
 
             // 月表示あり
-            if (isZero) {
+            if (showMonthLabel) {
 
               // 表示月
               month = String.valueOf(calendar.get(Calendar.MONTH) + 1);
               // 月表示切替
-              isZero = false;
+              showMonthLabel = false;
 
             }
 
@@ -419,7 +419,7 @@ public  class CalendarActivity
 
         } else {
 
-          llay.setBackgroundResource(row_bk);
+          llay.setBackgroundResource(rowBackground);
 
         }
         // 最小サイズ

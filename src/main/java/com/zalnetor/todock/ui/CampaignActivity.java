@@ -287,7 +287,7 @@ public class CampaignActivity extends BaseActivity {
 
 					for (int j = 0; j < llo.getChildCount(); j++) {
 
-						setLayout(llo.getChildAt(j), (Campaigns) cPersonals.getCampaigns()
+						setLayout(llo.getChildAt(j), cPersonals.getCampaigns()
 								.get(i));
 
 					}

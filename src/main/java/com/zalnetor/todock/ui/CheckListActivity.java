@@ -97,7 +97,7 @@ public class CheckListActivity extends BaseActivity {
 		}
 	}
 
-	protected void init(Bundle arg0) throws BaseException {
+	protected void init(Bundle savedInstanceState) throws BaseException {
 		this.tvDeliveryDate = (TextView) this.findViewById(R.id.tv_delivery_date);
 		this.tvBlock = (TextView) this.findViewById(R.id.tv_block);
 		this.tvPlanNo = (TextView) this.findViewById(R.id.tv_plan_no);
@@ -158,7 +158,7 @@ public class CheckListActivity extends BaseActivity {
 		Statuses statuses = Statuses.searchOnlyStatus(this, this.getGlobals().getDataId());
 		// On a completed list the check button and every row checkbox are hidden. The dialog has
 		// no listener, so OK only dismisses it.
-		if (Utils.isNotNull(statuses) && statuses.getCheckFlg() == 1) {
+		if (Utils.isNotNull(statuses) && statuses.getCheckFlg() == Statuses.FLG_TRUE) {
 			this.isFinish = true;
 
 			this.lloRows.findViewById(R.id.btn_check).setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class CheckListActivity extends BaseActivity {
 			for (int i = 0; i < this.courseSummaries.size(); i++) {
 				CourseSummary courseSummary = this.courseSummaries.get(i);
 				LinearLayout llo = (LinearLayout) inflater.inflate(R.layout.check_list_row, null);
-				CheckBox checkBox = this.search(llo);
+				CheckBox checkBox = this.findCheckBox(llo);
 				if (this.isFinish) {
 					checkBox.setVisibility(View.INVISIBLE);
 				}
@@ -229,11 +229,11 @@ public class CheckListActivity extends BaseActivity {
 				tv.setText(courseSummary.getName2());
 			} else if (tv.getId() == R.id.tv_count) {
 				tv.setText(courseSummary.getCount());
-				String courseStatusCd = courseSummary.getCount();
+				String count = courseSummary.getCount();
 				// A count containing "T" is never highlighted. Otherwise a count above 1, such as
 				// "3", is shown red at 32sp, and "1" stays plain.
-				if (courseStatusCd.indexOf("T") < 0) {
-					if (Utils.getInteger(courseStatusCd, 0) > 1) {
+				if (count.indexOf("T") < 0) {
+					if (Utils.getInteger(count, 0) > 1) {
 						tv.setTextColor(Color.RED);
 						tv.setTextSize(32f);
 					}
@@ -261,13 +261,13 @@ public class CheckListActivity extends BaseActivity {
 	 * Depth-first search that returns the first CheckBox in the subtree, or null when there is
 	 * none.
 	 */
-	private CheckBox search(View view) {
+	private CheckBox findCheckBox(View view) {
 		CheckBox checkBox = null;
 		if (view instanceof LinearLayout) {
 			LinearLayout layout = (LinearLayout) view;
 			for (int i = 0; i < layout.getChildCount(); i++) {
 				View childView = layout.getChildAt(i);
-				checkBox = this.search(childView);
+				checkBox = this.findCheckBox(childView);
 				if (Utils.isNotNull(checkBox)) {
 					break;
 				}
@@ -293,7 +293,7 @@ public class CheckListActivity extends BaseActivity {
 			db = deliOpenHelper.getReadableDatabase();
 			groupsList = Groups.searchOnlyGroup(db);
 			for (int i = 0; i < this.lloRows.getChildCount(); i++) {
-				CheckBox checkBox = this.search(this.lloRows.getChildAt(i));
+				CheckBox checkBox = this.findCheckBox(this.lloRows.getChildAt(i));
 				if (Utils.isNotNull(checkBox) && !checkBox.isChecked()) {
 					isCheck = false;
 					break;
@@ -339,7 +339,7 @@ public class CheckListActivity extends BaseActivity {
 					statuses.setCenterCd(this.courseHeader.getCenterCd());
 					statuses.setBlockCd(this.courseHeader.getBlockCd());
 					statuses.setCourseCd(this.courseHeader.getCourseCd());
-					statuses.setCheckFlg(0);
+					statuses.setCheckFlg(Statuses.FLG_FALSE);
 
 					statuses.insert(db);
 
@@ -357,7 +357,7 @@ public class CheckListActivity extends BaseActivity {
 						statusDetails.insert(db);
 					}
 				} else {
-					statuses.setCheckFlg(0);
+					statuses.setCheckFlg(Statuses.FLG_FALSE);
 
 					statuses.update(db);
 				}

@@ -188,7 +188,7 @@ public class CollectActivity extends BaseActivity {
 			Intent intent = new Intent();
 			// Result 1001 carries the current group index back to the list.
 			intent.putExtra(RES_GROUP_IDX, String.valueOf(groupIdx));
-			setResult(1001, intent);
+			setResult(BaseActivity.RESULT_OK, intent);
 			finish();
 			break;
 
@@ -294,7 +294,7 @@ public class CollectActivity extends BaseActivity {
 			if (isRedeliveryFlg) {
 				// Result 1002 is set only when opened from redelivery. Otherwise no result code is
 				// set here.
-				setResult(1002);
+				setResult(BaseActivity.RESULT_REFRESH);
 			}
 
 			finish();
@@ -539,7 +539,7 @@ public class CollectActivity extends BaseActivity {
 			tvStatus.setText(CodeInfo.getValue(getGlobals().getCodeInfos(), "LIST_STATUS", String.valueOf(details.getStatusCd()), 8));
 
 			// 集荷情報登録中はすべて非活性に
-			if (details.getLockFlg() == 1) {
+			if (details.getLockFlg() == StatusDetails.TRUE) {
 				btnSave.setVisibility(View.INVISIBLE);
 			}
 
@@ -1158,7 +1158,7 @@ public class CollectActivity extends BaseActivity {
 			// which row is read.
 			for (int i = 0; i < group.getMembers().size(); i++) {
 
-				Members members = (Members) group.getMembers().get(i);
+				Members members = group.getMembers().get(i);
 
 				LinearLayout infoLayout = getLinearLayout(layout, members.getMemberCd());
 
@@ -1385,7 +1385,7 @@ public class CollectActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// 約束情報更新
-		if (requestCode == 200 && resultCode == 1002) {
+		if (requestCode == PromiseEditActivity.PROMISE_EDIT_ACTIVITY && resultCode == BaseActivity.RESULT_REFRESH) {
 
 
 			SQLiteDatabase db = null;

@@ -64,7 +64,7 @@ public class DataFileActivity extends BaseActivity {
 		}
 	}
 
-	protected void init(Bundle arg0) throws BaseException {
+	protected void init(Bundle savedInstanceState) throws BaseException {
 		lloRows = (LinearLayout) findViewById(R.id.llo_rows);
 		btnClose = (Button) findViewById(R.id.btn_close);
 

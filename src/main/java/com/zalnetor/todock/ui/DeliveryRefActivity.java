@@ -2,7 +2,6 @@ package com.zalnetor.todock.ui;
 
 import android.os.Bundle;
 
-import com.zalnetor.todock.db.Groups;
 import com.zalnetor.todock.exception.BaseException;
 import com.zalnetor.todock.utils.Utils;
 
@@ -23,7 +22,7 @@ public class DeliveryRefActivity extends DeliveryTopActivity {
         String groupCd = this.getIntent().getStringExtra(GROUP_CD);
         if (Utils.isNotNull(this.getGroups())) {
             for (int i = 0; i < this.getGroups().size(); i++) {
-                if (((Groups) this.getGroups().get(i)).getGroupCd().equalsIgnoreCase(groupCd)) {
+                if (this.getGroups().get(i).getGroupCd().equalsIgnoreCase(groupCd)) {
                     this.setIdx(i);
                     break;
                 }

@@ -57,7 +57,7 @@ public class DeliveryTopActivity extends BaseActivity {
 	private static final String DEL_TAG = "DEL_TAG";
 	
 	private ViewPager vpSwype = null;
-	private int swypeId = 0;
+	private int currentPage = 0;
 	private TextView tvSeq = null;
 	private TextView tvNewSeq = null;
 	private TextView tvGroupName = null;
@@ -348,12 +348,12 @@ public class DeliveryTopActivity extends BaseActivity {
 	 * @param view
 	 * @return
 	 */
-	private CheckBox search(View view) {
+	private CheckBox findCheckBox(View view) {
 		CheckBox ret = null;
 		if (view instanceof LinearLayout) {
 			LinearLayout llo = (LinearLayout)view;
 			for (int i = 0; i < llo.getChildCount(); i++) {
-				ret = search(llo.getChildAt(i));
+				ret = findCheckBox(llo.getChildAt(i));
 				if (Utils.isNotNull(ret)) {
 					break;
 				}
@@ -389,7 +389,7 @@ public class DeliveryTopActivity extends BaseActivity {
 					tv.setText(members.getMemberName2());
 					tv.setTag(members.getMemberCd());
 					tv.setOnClickListener(
-							new OnClickListenerForMutual(this, getGlobals(), (TextView)tv, additionals.isMutualFlg())
+							new OnClickListenerForMutual(this, getGlobals(), tv, additionals.isMutualFlg())
 					);
 				} else if (tv.getId() == R.id.tv_arrange_no) {
 					if (additionals.isMonitoring()) {
@@ -644,7 +644,7 @@ public class DeliveryTopActivity extends BaseActivity {
 			List<CrmPromises> list = CrmPromises.search(crms, this.groups.get(idx).getGroupCd());
 			LayoutInflater inflater = this.getLayoutInflater();
 			LinearLayout page = (LinearLayout)inflater.inflate(R.layout.delivery_list, null);
-			LinearLayout lloProudct = (LinearLayout)page.findViewById(R.id.llo_product_rows);
+			LinearLayout lloProduct = (LinearLayout)page.findViewById(R.id.llo_product_rows);
 			LinearLayout lloMember = (LinearLayout)page.findViewById(R.id.llo_member_rows);
 			
 			AppSettings appli = AppSettings.search(getGlobals().getAppSettings(), "NORINSER_RICE_KEY");
@@ -652,9 +652,9 @@ public class DeliveryTopActivity extends BaseActivity {
 			if (Utils.isNotNull(groups.get(idx).getProducts())) {
 				String envValue = EnvInfo.getValue(getGlobals().getEnvInfos(), "ANDROID_ENV", 12);
 				for (int j = 0; j < groups.get(idx).getProducts().size(); j++) {
-					Products products = (Products)groups.get(idx).getProducts().get(j);
+					Products products = groups.get(idx).getProducts().get(j);
 					LinearLayout llo = (LinearLayout)inflater.inflate(R.layout.delivery_list_row, null);
-					CheckBox check = search(llo);
+					CheckBox check = findCheckBox(llo);
 					// The tag is "planWeekNo-index", for example week "12" and index "3" give
 					// "12-3".
 					check.setTag(String.format("%s-%s", products.getPlanWeekNo(), products.getIndex()));
@@ -669,7 +669,7 @@ public class DeliveryTopActivity extends BaseActivity {
 					for (int i = 0; i < llo.getChildCount(); i++) {
 						setLayout(llo.getChildAt(i), products, check, j + 1, appli, envValue);
 					}
-					lloProudct.addView(llo, lloProudct.getChildCount());
+					lloProduct.addView(llo, lloProduct.getChildCount());
 				}
 			}
 			if (Utils.isNotNull(groups.get(idx).getMembers())) {
@@ -800,10 +800,10 @@ public class DeliveryTopActivity extends BaseActivity {
 			TextView tvPromiseFix2 = (TextView)pageConfirm.findViewById(R.id.tv_fix_promise_ok);
 			TextView tvPromiseToday2 = (TextView)pageConfirm.findViewById(R.id.tv_today_promise_ok);
 			CheckBox chkPromiseFix = (CheckBox)pageConfirm.findViewById(R.id.chk_fix_promise_ok);
-			CheckBox chkPromiseToay = (CheckBox)pageConfirm.findViewById(R.id.chk_today_promise_ok);
+			CheckBox chkPromiseToday = (CheckBox)pageConfirm.findViewById(R.id.chk_today_promise_ok);
 			Button btnConfirm = (Button)pageConfirm.findViewById(R.id.btn_confirm);
 			tvPromiseFix2.setOnClickListener(new OnClickListenerForCheckBox(chkPromiseFix));
-			tvPromiseToday2.setOnClickListener(new OnClickListenerForCheckBox(chkPromiseToay));
+			tvPromiseToday2.setOnClickListener(new OnClickListenerForCheckBox(chkPromiseToday));
 			//previous button
 			pageConfirm.findViewById(R.id.btn_previous).setOnClickListener(this);
 			//next button
@@ -823,7 +823,7 @@ public class DeliveryTopActivity extends BaseActivity {
 				tvPromiseFix2.setVisibility(View.GONE);
 				tvPromiseToday2.setVisibility(View.GONE);
 				chkPromiseFix.setVisibility(View.GONE);
-				chkPromiseToay.setVisibility(View.GONE);
+				chkPromiseToday.setVisibility(View.GONE);
 				btnConfirm.setVisibility(View.GONE);
 			}
 
@@ -838,12 +838,12 @@ public class DeliveryTopActivity extends BaseActivity {
 			// The current page (0 = products, 1 = confirmation) is read before the adapter is
 			// replaced and restored after. Moving to another group therefore keeps the user on the
 			// same kind of page.
-			swypeId = vpSwype.getCurrentItem();
+			currentPage = vpSwype.getCurrentItem();
 			vpSwype.removeAllViews();
 			//アダプタを一旦外してから差し替える
 			vpSwype.setAdapter(null);
 			vpSwype.setAdapter(adapter);
-			vpSwype.setCurrentItem(swypeId);
+			vpSwype.setCurrentItem(currentPage);
 		}
 	}
 	/**
@@ -960,7 +960,7 @@ public class DeliveryTopActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 100 is the request code used by goCollect; other results are ignored.
-		if (requestCode != 100) {
+		if (requestCode != CollectActivity.COLLECT_ACTIVITY) {
 			return;
 		}
 
@@ -970,11 +970,11 @@ public class DeliveryTopActivity extends BaseActivity {
 
 			try {
 				switch (resultCode) {
-				case 1002: //cancel
+				case BaseActivity.RESULT_REFRESH: //cancel
 					setGroups(false, false);
 					vpSwype.setCurrentItem(0);
 					break;
-				case 1001: //confirm
+				case BaseActivity.RESULT_OK: //confirm
 					if (isRedelivery()) {
 						break;
 					}
@@ -994,7 +994,7 @@ public class DeliveryTopActivity extends BaseActivity {
 					setGroups(false, false);
 					vpSwype.setCurrentItem(0);
 					break;
-				case 2001: //previous
+				case CollectActivity.RESULT_PAGING_PREVIOUS: //previous
 					//1つ前のグループの確認画面を表示する。
 					if (idx - 1 < 0) {
 						setIdx(0);
@@ -1004,7 +1004,7 @@ public class DeliveryTopActivity extends BaseActivity {
 					setGroups(false, false);
 					vpSwype.setCurrentItem(1);
 					break;
-				case 2002: //next
+				case CollectActivity.RESULT_PAGING_NEXT: //next
 					//1つ後ろのグループの確認画面を表示する。
 					if (idx + 1 > groups.size() - 1) {
 						errorDialog(R.string.title_head_deliv_list, MessageUtils.getMessage(getGlobals(), "MSG_I_5009"));
@@ -1032,11 +1032,10 @@ public class DeliveryTopActivity extends BaseActivity {
 		StatusDetails status = StatusDetails.search(this, getGlobals().getDataId(), groups.get(idx).getGroupCd());
 		if ((Utils.isNotNull(status)) && (status.getProductCheckFlg() == 1) && (status.getPromiseCheckFlg() == 1)) {
 			Intent intent = new Intent(this, CollectActivity.class);
-			int size = groups.size();
 			intent.putExtra("GROUP_CD", groups.get(idx).getGroupCd());
 			intent.putExtra("GROUP_IDX", String.valueOf(idx));//group index
 			intent.putExtra("REDELIVERY_FLG", String.valueOf(isRedelivery()));//redelivery flg
-			startActivityForResult(intent, 100);
+			startActivityForResult(intent, CollectActivity.COLLECT_ACTIVITY);
 		} else {
 			AlertDialog.Builder adb = new AlertDialog.Builder(this);
 			adb.setTitle(R.string.title_head_deliv_list);
@@ -1055,7 +1054,7 @@ public class DeliveryTopActivity extends BaseActivity {
 		LinearLayout lloProducts = (LinearLayout)this.findViewById(R.id.llo_product_rows);
 		try {
 			for (int i = 0; i < lloProducts.getChildCount(); i++) {
-				CheckBox chk =	search(lloProducts.getChildAt(i));
+				CheckBox chk =	findCheckBox(lloProducts.getChildAt(i));
 				if (Utils.isNotNull(chk)) {
 					if (chk.isChecked() == false) {
 						return(ret);

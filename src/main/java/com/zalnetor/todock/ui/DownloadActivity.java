@@ -334,8 +334,8 @@ public class DownloadActivity extends BaseActivity {
 			if (Utils.isNotNull(notificationDatas)) {
 
 				LayoutInflater inflater = getLayoutInflater();
-				View notinficationView = inflater.inflate(R.layout.notification, null);
-				LinearLayout insertArea = (LinearLayout)notinficationView.findViewById(R.id.llo_rows);
+				View notificationView = inflater.inflate(R.layout.notification, null);
+				LinearLayout insertArea = (LinearLayout)notificationView.findViewById(R.id.llo_rows);
 
 				int cntRow = 0;
 
@@ -350,7 +350,7 @@ public class DownloadActivity extends BaseActivity {
 				}
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
-				builder.setView(notinficationView);
+				builder.setView(notificationView);
 				builder.setPositiveButton("OK", null);
 				AlertDialog alert = builder.create();
 
@@ -402,7 +402,7 @@ public class DownloadActivity extends BaseActivity {
   
             // A fixed request code with the same intent makes repeated calls match the same
             // PendingIntent, so the alarm is replaced rather than added again.
-            int nRequestCode = 9999;
+            int nRequestCode = TodockService.REQUEST_CODE;
   
             //サービスの呼び出し設定
     		final Intent intent = new Intent(context, TodockService.class);

@@ -259,7 +259,7 @@ public class EscalationActivity extends BaseActivity {
 			escalations = Escalations.search(db, getGlobals().getDataId());
 			
 			//前回アクセス日時
-			accesses = Accesses.search(db, getGlobals().getDataId(), 1);
+			accesses = Accesses.search(db, getGlobals().getDataId(), Accesses.ACCESS_DIV_ESCALATION);
 			
 		} catch (BaseException be) {
 			// BaseException passes through unchanged; every other exception becomes the list-error
@@ -384,7 +384,7 @@ public class EscalationActivity extends BaseActivity {
 			if (textView.getId() == R.id.tv_fix) {
 				// Only a fix flag of 1 colors the cell; any other value leaves the default
 				// background.
-				if (escalations.getFixFlg() == 1) {
+				if (escalations.getFixFlg() == Escalations.FIX_FLG_TRUE) {
 					textView.setBackgroundColor(Color.BLUE);
 				}
 				
@@ -436,7 +436,7 @@ public class EscalationActivity extends BaseActivity {
 				
 				// Check status 1 uses the escalationOff color; any other value uses escalationOn
 				// with black text.
-				if (escalations.getCheckStatus() == 1) {
+				if (escalations.getCheckStatus() == Escalations.CHECK_STATUS_NO_CHECK) {
 					color = resources.getColor(R.color.escalationOff);
 					textView.setBackgroundColor(color);
 

@@ -147,7 +147,7 @@ public class MenuActivity extends BaseActivity {
 				errorDialog(e);
 			}
 			// nullまたはチェックフラグが0の場合
-			if (Utils.isNull(status) || (Utils.isNotNull(status) && status.getCheckFlg() == 0)) {
+			if (Utils.isNull(status) || (Utils.isNotNull(status) && status.getCheckFlg() == Statuses.FLG_FALSE)) {
 				// メッセージ表示
 				builder = new AlertDialog.Builder(this);
 				builder.setTitle(R.string.title_head_menu);
@@ -172,7 +172,7 @@ public class MenuActivity extends BaseActivity {
 				errorDialog(e);
 			}
 			// nullまたはチェックフラグが0の場合
-			if (Utils.isNull(status) || (Utils.isNotNull(status) && status.getCheckFlg() == 0)) {
+			if (Utils.isNull(status) || (Utils.isNotNull(status) && status.getCheckFlg() == Statuses.FLG_FALSE)) {
 				// メッセージ表示
 				builder = new AlertDialog.Builder(this);
 				builder.setTitle(R.string.title_head_menu);
@@ -229,7 +229,7 @@ public class MenuActivity extends BaseActivity {
 				errorDialog(e);
 			}
 			// nullまたはチェックフラグが0の場合
-			if (Utils.isNull(status) || (Utils.isNotNull(status) && status.getCheckFlg() == 0)) {
+			if (Utils.isNull(status) || (Utils.isNotNull(status) && status.getCheckFlg() == Statuses.FLG_FALSE)) {
 				// メッセージ表示
 				builder = new AlertDialog.Builder(this);
 				builder.setTitle(R.string.title_head_menu);
@@ -288,7 +288,7 @@ public class MenuActivity extends BaseActivity {
 				errorDialog(e);
 			}
 			// nullまたはチェックフラグが0の場合
-			if (Utils.isNull(status) || (Utils.isNotNull(status) && status.getCheckFlg() == 0)) {
+			if (Utils.isNull(status) || (Utils.isNotNull(status) && status.getCheckFlg() == Statuses.FLG_FALSE)) {
 				// メッセージ表示
 				builder = new AlertDialog.Builder(this);
 				builder.setTitle(R.string.title_head_menu);
@@ -383,7 +383,7 @@ public class MenuActivity extends BaseActivity {
 				errorDialog(e);
 			}
 			// チェックフラグが1の場合
-			if (Utils.isNotNull(status) && status.getCheckFlg() == 1) {
+			if (Utils.isNotNull(status) && status.getCheckFlg() == Statuses.FLG_TRUE) {
 				// メッセージ表示
 				builder = new AlertDialog.Builder(this);
 				builder.setTitle(R.string.title_head_menu);
@@ -1075,7 +1075,7 @@ public class MenuActivity extends BaseActivity {
 						NewPromises newPromise = iterator.next();
 						// Rows marked invalid are skipped. If every row is invalid, result stays
 						// true.
-						if (newPromise.getInvalidFlg() != 0) {
+						if (newPromise.getInvalidFlg() != NewPromises.FALSE) {
 							// 無効データ
 							continue;
 						} else if (newPromise.isTemporarySave(CodeInfo.search(

@@ -195,27 +195,27 @@ public class NewGroupListActivity extends BaseActivity {
 		return TAG;
 	}
 
-	private void setLayout(View v, NewGroups newGroups) {
+	private void setLayout(View v, NewGroups newGroup) {
 		if (v instanceof LinearLayout) {
 			LinearLayout llo = (LinearLayout)v;
 			for (int i = 0; i < llo.getChildCount(); i++) {
-				setLayout(llo.getChildAt(i), newGroups);
+				setLayout(llo.getChildAt(i), newGroup);
 			}
 		} else if (v instanceof TextView) {
 			TextView tvSrc = (TextView)v;
 			if (tvSrc.getId() == R.id.tv_seq) {
-				tvSrc.setText(newGroups.getSeq());
+				tvSrc.setText(newGroup.getSeq());
 			} else if (tvSrc.getId() == R.id.tv_group_cd) {
-				tvSrc.setText(newGroups.getGroupCd());
+				tvSrc.setText(newGroup.getGroupCd());
 			} else if (tvSrc.getId() == R.id.tv_group_name) {
-				tvSrc.setText(newGroups.getKanaName());
+				tvSrc.setText(newGroup.getKanaName());
 			} else if (tvSrc.getId() == R.id.tv_leader_name) {
-				tvSrc.setText(newGroups.getLeaderName());
+				tvSrc.setText(newGroup.getLeaderName());
 			} else if (tvSrc.getId() == R.id.tv_new_seq) {
 				// A negative sort key means no position has been chosen yet, which is what clear()
 				// writes as -1. A key of 0 means the group goes first.
-				if (newGroups.getSortKey() >= 0) {
-					if (newGroups.getSortKey() == 0) {
+				if (newGroup.getSortKey() >= 0) {
+					if (newGroup.getSortKey() == 0) {
 						tvSrc.setText(DISP_MESSAGE_TOP);
 					} else {
 						// groups is in ascending sort-key order and holds the new groups too,
@@ -226,9 +226,9 @@ public class NewGroupListActivity extends BaseActivity {
 						// unset.
 						int skip = 1;
 						for (int i = 0; i < groups.size(); i++) {
-							if (groups.get(i).getSortKey() == newGroups.getSortKey()) {
+							if (groups.get(i).getSortKey() == newGroup.getSortKey()) {
 								skip++;
-							} else if (groups.get(i).getSortKey() > newGroups.getSortKey()) {
+							} else if (groups.get(i).getSortKey() > newGroup.getSortKey()) {
 								tvSrc.setText(MessageFormat.format(DISP_MESSAGE, groups.get(i - skip).getSeq()));
 								break;
 							}
@@ -292,7 +292,7 @@ public class NewGroupListActivity extends BaseActivity {
 
 			if (Utils.isNotNull(newGroups)) {
 				for (NewGroups s : newGroups) {
-					s.setSortKey(-1);
+					s.setSortKey(NewGroups.NOT_SELECT_NEW_GROUP_SEQ);
 					s.update(db);
 				}
 				db.setTransactionSuccessful();

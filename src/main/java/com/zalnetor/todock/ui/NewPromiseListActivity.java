@@ -106,11 +106,11 @@ public class NewPromiseListActivity extends BaseActivity {
      * @throws BaseException 画面表示に失敗
      */
     public void search() throws BaseException {
-        DeliveryDbHelper ddh = new DeliveryDbHelper(this, super.getGlobals().getDelivFileName());
+        DeliveryDbHelper deliveryDbHelper = new DeliveryDbHelper(this, super.getGlobals().getDelivFileName());
         SQLiteDatabase deliveryDb = null;
 
         try {
-            deliveryDb = ddh.getReadableDatabase();
+            deliveryDb = deliveryDbHelper.getReadableDatabase();
             // コースヘッダ取得
             this.courseHeader = CourseHeader.search(deliveryDb);
             if (Utils.isNotNull(this.courseHeader)) {
@@ -150,7 +150,7 @@ public class NewPromiseListActivity extends BaseActivity {
                 }
             }
             try {
-                ddh.close();
+                deliveryDbHelper.close();
             } catch(Exception ex) {
                 // NOP
             }
@@ -174,10 +174,10 @@ public class NewPromiseListActivity extends BaseActivity {
 
             LayoutInflater inflater = this.getLayoutInflater();
 
-            ClientDbHelper cdh = new ClientDbHelper(this);
+            ClientDbHelper clientDbHelper = new ClientDbHelper(this);
             SQLiteDatabase db = null;
             try {
-                db = cdh.getReadableDatabase();
+                db = clientDbHelper.getReadableDatabase();
 
                 // ロック状態を取得する
                 boolean lock = StatusDetails.isLock(db, super.getGlobals().getDataId());
@@ -253,7 +253,7 @@ public class NewPromiseListActivity extends BaseActivity {
                     }
                 }
                 try {
-                    cdh.close();
+                    clientDbHelper.close();
                 } catch(Exception ex) {
                     // NOP
                 }
@@ -565,16 +565,16 @@ public class NewPromiseListActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request codes 100 and 200 with result 1002 trigger a reload. A failed reload is
         // only logged, so the screen keeps whatever was last rendered.
-        if ((requestCode == 100)
-                && (resultCode == 1002)) {
+        if ((requestCode == PromiseSaveActivity.PROMISE_SAVE_ACTIVITY)
+                && (resultCode == BaseActivity.RESULT_REFRESH)) {
             // 結果が返った場合は再表示
             try {
                 this.search();
             } catch(BaseException ex) {
                 Log.e(TAG, ex.getMessage(), ex);
             }
-        } else if ((requestCode == 200)
-                && (resultCode == 1002)) {
+        } else if ((requestCode == PromiseEditActivity.PROMISE_EDIT_ACTIVITY)
+                && (resultCode == BaseActivity.RESULT_REFRESH)) {
             // 結果が返った場合は再表示
             try {
                 this.search();

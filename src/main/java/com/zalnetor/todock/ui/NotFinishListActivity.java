@@ -65,7 +65,7 @@ public class NotFinishListActivity extends BaseActivity {
 			intent.putExtra("GROUP_CD", groupCd);
 			// Request code 200 must match the check in onActivityResult, or the list is not
 			// reloaded after redelivery.
-			startActivityForResult(intent, 200);
+			startActivityForResult(intent, RedeliveryTopActivity.REDELIVERY_ACTIVITY);
 		} else {
 			Log.d(TAG, String.valueOf(view.getId()));
 		}
@@ -269,7 +269,7 @@ public class NotFinishListActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A failed reload is logged and reported in a dialog. The screen keeps whatever state the
 		// failed search left behind.
-		if (requestCode == 200) {
+		if (requestCode == RedeliveryTopActivity.REDELIVERY_ACTIVITY) {
 			// 再配達
 			try {
 				search();

@@ -116,7 +116,7 @@ public class PromiseEditActivity extends BaseActivity {
         if (which == AlertDialog.BUTTON_POSITIVE) {
             delete();
 
-            setResult(1002);
+            setResult(BaseActivity.RESULT_REFRESH);
         }
     }
 
@@ -163,7 +163,7 @@ public class PromiseEditActivity extends BaseActivity {
             builder.show();
         } else if (v.getId() == R.id.btn_close) {
             // 戻る
-            setResult(1002);
+            setResult(BaseActivity.RESULT_REFRESH);
             finish();
         } else {
             Log.d(TAG, String.valueOf(v.getId()));
@@ -231,7 +231,7 @@ public class PromiseEditActivity extends BaseActivity {
                 promise = EditPromises.search(db, getGlobals().getDataId(), key);
                 // The delete button is shown only for an edited row that is still active,
                 // InvalidFlg 0.
-                if (Utils.isNotNull(promise) && promise.getInvalidFlg() == 0) {
+                if (Utils.isNotNull(promise) && promise.getInvalidFlg() == EditPromises.FALSE) {
                     btnDelete.setVisibility(View.VISIBLE);
                 } else {
                     btnDelete.setVisibility(View.GONE);
@@ -307,20 +307,20 @@ public class PromiseEditActivity extends BaseActivity {
 
         // Without an edited row neither radio is checked. A stored CancelFlg of 1 also hides the
         // edit area.
-        if (Utils.isNotNull(promise) && promise.getCancelFlg() == 0) {
+        if (Utils.isNotNull(promise) && promise.getCancelFlg() == EditPromises.FALSE) {
             radPromiseEdit.setChecked(true);
         }
 
         radPromiseCancel.setOnClickListener(this);
 
-        if (Utils.isNotNull(promise) && promise.getCancelFlg() == 1) {
+        if (Utils.isNotNull(promise) && promise.getCancelFlg() == EditPromises.TRUE) {
             radPromiseCancel.setChecked(true);
             lloEdit.setVisibility(View.GONE);
         }
 
         // Edited text is shown only for an active row. A missing or soft-deleted row falls back to
         // the CRM promise text.
-        if (Utils.isNotNull(promise) && promise.getInvalidFlg() == 0) {
+        if (Utils.isNotNull(promise) && promise.getInvalidFlg() == EditPromises.FALSE) {
             edCrmEditContents.setText(promise.getPromNaiyo());
         } else {
             edCrmEditContents.setText(crm.getPromiseText());
@@ -353,14 +353,14 @@ public class PromiseEditActivity extends BaseActivity {
                 int promiseWeek = Utils.getInteger((String) ((Pair<?, ?>) spnPromiseFinished.getSelectedItem()).first, 1);
                 // Offset 1 from the actual delivery date. Its delivery date becomes PromYmd and
                 // the base for the new week.
-                WeekNoMappings actualToday = WeekNoMappings.getWeekNoMapping(getGlobals().getWeekMappings(), getGlobals().getActualDeliveryDate(), 1);
+                WeekNoMappings nextWeekMapping = WeekNoMappings.getWeekNoMapping(getGlobals().getWeekMappings(), getGlobals().getActualDeliveryDate(), 1);
                 WeekNoMappings newPromiseDelivDate = null;
                 if (promiseWeek > 0) {
                     // Week 1 uses offset 0 from the week-1 delivery date and week 3 uses offset 2.
                     // The result stays null only when promiseWeek is 0 or less.
-                    newPromiseDelivDate = WeekNoMappings.getWeekNoMapping(getGlobals().getWeekMappings(), actualToday.getDeliveryDate(), promiseWeek - 1);
+                    newPromiseDelivDate = WeekNoMappings.getWeekNoMapping(getGlobals().getWeekMappings(), nextWeekMapping.getDeliveryDate(), promiseWeek - 1);
                 }
-                String edCrmEditContents = this.edCrmEditContents.getText().toString();
+                String editedContents = this.edCrmEditContents.getText().toString();
 
                 boolean isCancel = false;
                 // Cancel applies only when the cancel radio is checked and edit is not. When
@@ -382,26 +382,26 @@ public class PromiseEditActivity extends BaseActivity {
                 if (isCancel) {
                     // A cancel clears the promise content, date and week but keeps the row, so
                     // CancelFlg 1 is what gets sent.
-                    promises.setCancelFlg(1);
+                    promises.setCancelFlg(EditPromises.TRUE);
                     promises.setPromNaiyo("");
                     promises.setPromYmd("");
                     promises.setPromWeek(0);
-                    promises.setSendFlg(0);
+                    promises.setSendFlg(EditPromises.FALSE);
                     promises.setNote("");
                 } else {
-                    promises.setCancelFlg(0);
-                    promises.setPromNaiyo(edCrmEditContents);
-                    promises.setPromYmd(actualToday.getDeliveryDate());
+                    promises.setCancelFlg(EditPromises.FALSE);
+                    promises.setPromNaiyo(editedContents);
+                    promises.setPromYmd(nextWeekMapping.getDeliveryDate());
                     promises.setPromWeek(promiseWeek);
                     promises.setNote("");
 
                     sb.delete(0, 99);
                 }
                 promises.setDataId(getGlobals().getDataId());
-                promises.setSendFlg(0);
+                promises.setSendFlg(EditPromises.FALSE);
                 // Resetting InvalidFlg to 0 reactivates a row that was soft-deleted earlier. That
                 // also makes the delete button show again on the next open.
-                promises.setInvalidFlg(0);
+                promises.setInvalidFlg(EditPromises.FALSE);
                 promises.setMemberCd(crm.getMemberCd());
                 promises.setGroupCd(crm.getGroupCd());
                 promises.setUpdateTimeInMillis(updateTimeInMillis);
@@ -471,15 +471,15 @@ public class PromiseEditActivity extends BaseActivity {
                 // line fails and the error is reported as MSG_E_5004.
                 EditPromises promises = EditPromises.search4key(db, getGlobals().getDataId(), key);
                 promises.setDataId(getGlobals().getDataId());
-                promises.setCancelFlg(0);
+                promises.setCancelFlg(EditPromises.FALSE);
                 promises.setPromNaiyo("");
                 promises.setPromYmd("");
                 promises.setPromWeek(0);
-                promises.setSendFlg(0);
+                promises.setSendFlg(EditPromises.FALSE);
                 promises.setNote("");
                 promises.setMemberCd(crm.getMemberCd());
                 promises.setGroupCd(crm.getGroupCd());
-                promises.setInvalidFlg(1);
+                promises.setInvalidFlg(EditPromises.TRUE);
                 promises.setUpdateTimeInMillis(updateTimeInMillis);
                 promises.setOldText("");
                 promises.setNewText("");

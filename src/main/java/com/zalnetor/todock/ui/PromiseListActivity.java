@@ -86,8 +86,8 @@ public class PromiseListActivity extends BaseActivity {
 
         switch (id) {
             case DialogInterface.BUTTON_POSITIVE :
-                Intent weatherIntent = new Intent(this, MenuActivity.class);
-                startActivity(weatherIntent);
+                Intent menuIntent = new Intent(this, MenuActivity.class);
+                startActivity(menuIntent);
                 finish();
                 break;
             default :
@@ -297,7 +297,7 @@ public class PromiseListActivity extends BaseActivity {
             chk.setTag(group.getGroupCd());
             // Only ever sets checked. Each row is freshly inflated, so an unchecked default is
             // assumed.
-            if (Utils.isNotNull(cc) && cc.getCheckFlg() == 1) {
+            if (Utils.isNotNull(cc) && cc.getCheckFlg() == CheckedComments.CHECK_FLG_TRUE) {
                 chk.setChecked(true);
             }
             if (delivStart) {
@@ -362,15 +362,15 @@ public class PromiseListActivity extends BaseActivity {
      */
     private void check() throws BaseException {
 
-        ClientDbHelper delivHelper = new ClientDbHelper(this);
-        SQLiteDatabase delivdb = null;
+        ClientDbHelper clientHelper = new ClientDbHelper(this);
+        SQLiteDatabase clientDb = null;
         try {
-            delivdb = delivHelper.getWritableDatabase();
+            clientDb = clientHelper.getWritableDatabase();
             // The transaction starts before validation. An early return leaves it unmarked, so
             // endTransaction in finally rolls back and nothing is stored.
-            delivdb.beginTransaction();
+            clientDb.beginTransaction();
             for (int idx = 0; idx < this.lloRows.getChildCount(); idx++) {
-                CheckBox chk = this.search(this.lloRows.getChildAt(idx));
+                CheckBox chk = this.findCheckBox(this.lloRows.getChildAt(idx));
                 // Rows without a checkbox are skipped here. One unchecked box stops the whole save
                 // with MSG_W_5002.
                 if (Utils.isNotNull(chk) && !chk.isChecked()) {
@@ -385,23 +385,23 @@ public class PromiseListActivity extends BaseActivity {
             // Relies on each row holding a CheckBox whose tag is the group code set in setLayout.
             // Existing records are updated, missing ones inserted.
             for (int idx = 0; idx < this.lloRows.getChildCount(); idx++) {
-                CheckBox chk = this.search(this.lloRows.getChildAt(idx));
-                CheckedComments cc = CheckedComments.search(delivdb, this.getGlobals().getDataId(),
+                CheckBox chk = this.findCheckBox(this.lloRows.getChildAt(idx));
+                CheckedComments cc = CheckedComments.search(clientDb, this.getGlobals().getDataId(),
                         chk.getTag().toString());
                 if (Utils.isNotNull(cc)) {
-                    cc.setCheckFlg(1);
-                    cc.update(delivdb);
+                    cc.setCheckFlg(CheckedComments.CHECK_FLG_TRUE);
+                    cc.update(clientDb);
                 } else {
                     cc = new CheckedComments();
-                    cc.setCheckFlg(1);
+                    cc.setCheckFlg(CheckedComments.CHECK_FLG_TRUE);
                     cc.setDataId(this.getGlobals().getDataId());
                     cc.setGroupCd(chk.getTag().toString());
-                    cc.insert(delivdb);
+                    cc.insert(clientDb);
                 }
             }
             // Only marks success; the commit happens at endTransaction in finally. OK on the
             // following dialog returns to the menu.
-            delivdb.setTransactionSuccessful();
+            clientDb.setTransactionSuccessful();
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.title_head_promise_list);
             builder.setPositiveButton(R.string.dialog_ok, this);
@@ -414,17 +414,17 @@ public class PromiseListActivity extends BaseActivity {
                     MessageUtils.getMessage(getGlobals(), "MSG_E_5006",
                             new String[]{this.getGlobals().getDelivFileName()}));
         } finally {
-            if (delivdb != null) {
+            if (clientDb != null) {
                 // Must run on every path once the database is open, so that the transaction is
                 // either committed or rolled back before close.
-                delivdb.endTransaction();
+                clientDb.endTransaction();
                 try {
-                    delivdb.close();
+                    clientDb.close();
                 } catch (Exception e) {
                 }
             }
             try {
-                delivHelper.close();
+                clientHelper.close();
             } catch (Exception e2) {
             }
         }
@@ -433,12 +433,12 @@ public class PromiseListActivity extends BaseActivity {
     /**
      * Depth-first search of a row. Returns the first CheckBox found, or null if the tree has none.
      */
-    private CheckBox search(View view) {
+    private CheckBox findCheckBox(View view) {
         CheckBox chk = null;
         if (view instanceof LinearLayout) {
             LinearLayout llo = (LinearLayout) view;
             for (int idx2 = 0; idx2 < llo.getChildCount(); idx2++) {
-                chk = search(llo.getChildAt(idx2));
+                chk = findCheckBox(llo.getChildAt(idx2));
                 if (Utils.isNotNull(chk)) {
                     return chk;
                 }

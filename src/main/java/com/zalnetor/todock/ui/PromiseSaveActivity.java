@@ -319,7 +319,7 @@ public class PromiseSaveActivity extends BaseActivity {
             if (Utils.isNotNull(startDate)) {
                 // If no week matches startDate, the spinner keeps its default selection.
                 for (int i = 0; i < adapter.getCount(); i++) {
-                    Pair<Integer, WeekNoMappings> wnm = (Pair<Integer, WeekNoMappings>) adapter.getItem(i);
+                    Pair<Integer, WeekNoMappings> wnm = adapter.getItem(i);
                     if (wnm.second.getDeliveryDate().equalsIgnoreCase(startDate)) {
                         spnPromiseStart.setSelection(i);
                         break;
@@ -333,7 +333,7 @@ public class PromiseSaveActivity extends BaseActivity {
                 for (int i = 0; i < promiseWeekMProcList.size(); i++) {
                     spnPromiseEnd.setSelection(i);
                     spnPromiseEnd.setTag(i);
-                    Pair<Integer, WeekNoMappings> wnm = (Pair<Integer, WeekNoMappings>) adapter.getItem(spnPromiseEnd.getSelectedItemPosition());
+                    Pair<Integer, WeekNoMappings> wnm = adapter.getItem(spnPromiseEnd.getSelectedItemPosition());
                     if (promiseInfo.getPromiseEndDiv() == wnm.first) {
                         break;
                     }
@@ -395,7 +395,7 @@ public class PromiseSaveActivity extends BaseActivity {
             Intent intent = new Intent(PromiseSaveActivity.this, CalendarActivity.class);
             intent.putExtra("TIME_IN_MILLS", btnPromiseStart.getTag().toString());
             // Request code 1000 is the one onActivityResult handles for the start date.
-            startActivityForResult(intent, 1000);
+            startActivityForResult(intent, CalendarActivity.CALENDAR_ACTIVITY_START);
 
         } else if (view.getId() == R.id.btn_regist) {
             // 保存ボタン
@@ -474,12 +474,12 @@ public class PromiseSaveActivity extends BaseActivity {
                 // 保存：「できました」
                 save(); // 保存
                 // Result 1002 is set only if save() returns; a failure throws BaseException first.
-                setResult(1002); // 前画面のfinish
+                setResult(BaseActivity.RESULT_REFRESH); // 前画面のfinish
                 break;
             case DialogInterface.BUTTON_NEUTRAL:
                 // 削除
                 delete(); // 削除
-                setResult(1002); // 前画面のfinish
+                setResult(BaseActivity.RESULT_REFRESH); // 前画面のfinish
                 break;
             case DialogInterface.BUTTON_NEGATIVE:
                 // 取消
@@ -501,7 +501,7 @@ public class PromiseSaveActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // カレンダーの場合
-        if (requestCode == 1000) {
+        if (requestCode == CalendarActivity.CALENDAR_ACTIVITY_START) {
             if (Utils.isNotNull(data)) {
                 // CalendarActivity returns the chosen date as epoch millis in string form.
                 String millsStr = data.getStringExtra("RES_SELECT_DATE");
@@ -514,7 +514,7 @@ public class PromiseSaveActivity extends BaseActivity {
                 btnPromiseStart.setTag(String.valueOf(cal.getTimeInMillis()));
             }
 
-        } else if (requestCode == 2000) {
+        } else if (requestCode == CalendarActivity.CALENDAR_ACTIVITY_END) {
             if (Utils.isNotNull(data)) {
                 String millsStr = data.getStringExtra("RES_SELECT_DATE");
                 long millis = Long.parseLong(millsStr);
@@ -562,16 +562,16 @@ public class PromiseSaveActivity extends BaseActivity {
      * 状態詳細は下記の通り。<br>
      * 本クラス＞init<br>
      *
-     * @param  devireryDate    {@link String} 配達日
+     * @param  deliveryDate    {@link String} 配達日
      * @param  spinner         {@link Spinner} 設定するスピナーView
      */
-    public void setSpinner(String devireryDate, Spinner spinner) {
+    public void setSpinner(String deliveryDate, Spinner spinner) {
         List<CodeInfo> promiseWeekProcList = CodeInfo.search(getGlobals().getCodeInfos(), "LIST_PROMISE_WEEKLY");
         List<Pair<Integer, WeekNoMappings>> periodList = new ArrayList<>();
         for (int i = 0; i < promiseWeekProcList.size(); i++) {
             // One item per LIST_PROMISE_WEEKLY code, with the i-th week counted from the given
             // delivery date.
-            WeekNoMappings weekNoMapping = WeekNoMappings.getWeekNoMapping(getGlobals().getWeekMappings(), devireryDate, i);
+            WeekNoMappings weekNoMapping = WeekNoMappings.getWeekNoMapping(getGlobals().getWeekMappings(), deliveryDate, i);
             // The week number is read as month at chars 5–6 and week at char 7; "05" and "3" give
             // "5月3週(M/d～)", since getInteger drops the leading zero.
             weekNoMapping.setNote(String.format("%s月%s週(%s～)", Utils.getInteger(weekNoMapping.getWeekNo().substring(4, 6), 0),
@@ -732,7 +732,7 @@ public class PromiseSaveActivity extends BaseActivity {
                     this.promiseNo);
             if (Utils.isNotNull(promises)) {
                 // 既存の場合はアップデート
-                promises.setInvalidFlg(1);
+                promises.setInvalidFlg(NewPromises.TRUE);
                 promises.setUpdateTimeInMillis(Calendar.getInstance().getTimeInMillis());
                 // An update that changes no row falls through to the MSG_E_5014 exception without
                 // committing.

@@ -3,7 +3,6 @@ package com.zalnetor.todock.ui;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.zalnetor.todock.db.Groups;
 import com.zalnetor.todock.exception.BaseException;
 import com.zalnetor.todock.utils.Utils;
 
@@ -30,7 +29,7 @@ public class RedeliveryTopActivity extends DeliveryTopActivity {
         String groupCd = this.getIntent().getStringExtra(GROUP_CD);
         if (Utils.isNotNull(this.getGroups())) {
             for (int idx = 0; idx < this.getGroups().size(); idx++) {
-                if (((Groups) this.getGroups().get(idx)).getGroupCd().equalsIgnoreCase(groupCd)) {
+                if (this.getGroups().get(idx).getGroupCd().equalsIgnoreCase(groupCd)) {
                     this.setIdx(idx);
                     break;
                 }
@@ -52,8 +51,8 @@ public class RedeliveryTopActivity extends DeliveryTopActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         switch (requestCode) {
-            case 100 :
-                if (resultCode == 1002) {
+            case CollectActivity.COLLECT_ACTIVITY :
+                if (resultCode == BaseActivity.RESULT_REFRESH) {
                     this.setResult(REDELIVERY_ACTIVITY, new Intent());
                     this.finish();
                 }

@@ -38,7 +38,7 @@ public class RestActivity extends BaseActivity {
     private static final String TAG = RestActivity.class.getName();
 
     private Button btnRest = null;
-    private TextView tvtRestStart = null;
+    private TextView tvRestStart = null;
 
     private Timer timer = null;
     private RestAdapter adapter = null;
@@ -47,7 +47,7 @@ public class RestActivity extends BaseActivity {
      * Rest plan division from the REST_PLAN_TIME_DIV extra. A missing extra gives 0. It is stored
      * on every newly inserted rest.
      */
-    private int restPlanTimeSiv = 0;
+    private int restPlanTimeDiv = 0;
 
     @Override
     protected int getLayoutId() {
@@ -80,15 +80,15 @@ public class RestActivity extends BaseActivity {
     protected void init(Bundle savedInstanceState) throws BaseException {
 
         this.btnRest = (Button) findViewById(R.id.btn_rest);
-        this.tvtRestStart = (TextView) findViewById(R.id.tv_rest_start);
+        this.tvRestStart = (TextView) findViewById(R.id.tv_rest_start);
         this.btnRest.setOnClickListener(this);
-        this.restPlanTimeSiv = Utils.getInteger(
+        this.restPlanTimeDiv = Utils.getInteger(
                 this.getIntent().getStringExtra(REST_PLAN_TIME_DIV), 0);
 
         SimpleDateFormat sdfHHmm = new SimpleDateFormat("HH:mm");
         Calendar cld = Calendar.getInstance();
-        this.tvtRestStart.setText(sdfHHmm.format(cld.getTime()));
-        this.tvtRestStart.setTag(String.valueOf(cld.getTimeInMillis()));
+        this.tvRestStart.setText(sdfHHmm.format(cld.getTime()));
+        this.tvRestStart.setTag(String.valueOf(cld.getTimeInMillis()));
 
         // Cancels any earlier timer so a repeated init never leaves two timers ticking.
         if (this.timer != null) {
@@ -125,18 +125,18 @@ public class RestActivity extends BaseActivity {
      */
     private void regist(boolean start) throws BaseException {
 
-        ClientDbHelper delivHelper = new ClientDbHelper(this);
-        SQLiteDatabase deliveryDb = null;
+        ClientDbHelper clientHelper = new ClientDbHelper(this);
+        SQLiteDatabase clientDb = null;
         List<Rests> rests = null;
         try {
-            deliveryDb = delivHelper.getWritableDatabase();
-            deliveryDb.beginTransaction();
+            clientDb = clientHelper.getWritableDatabase();
+            clientDb.beginTransaction();
             long dataId = this.getGlobals().getDataId();
             String blockCd = this.getGlobals().getBlockCd();
             String courseCd = this.getGlobals().getCourseCd();
             String deliveryDate = this.getGlobals().getDeliveryDate();
             String staffCd = this.getGlobals().getStaffInfo().getStaffCd();
-            rests = Rests.search(deliveryDb, dataId);
+            rests = Rests.search(clientDb, dataId);
             int restSeq = 0;
             if (rests != null) {
                 for (int idx = 0; idx < rests.size(); idx++) {
@@ -148,9 +148,9 @@ public class RestActivity extends BaseActivity {
             if (start) {
                 // A start uses last sequence + 1: existing 1 and 2 give 3. A finish reuses the
                 // last sequence, and with no rests at all that is 0.
-                restSeq = ++restSeq;
+                restSeq++;
             }
-            Rests rest = Rests.search(deliveryDb, dataId, restSeq);
+            Rests rest = Rests.search(clientDb, dataId, restSeq);
             // A finish with no matching record inserts one with that sequence, the screen-open
             // start time and finish time 0. Finish time 0 marks a rest that has not ended.
             if (Utils.isNull(rest)) {
@@ -161,20 +161,20 @@ public class RestActivity extends BaseActivity {
                 restInsert.setDeliveryDate(deliveryDate);
                 restInsert.setStaffCd(staffCd);
                 restInsert.setRestSeq(restSeq);
-                restInsert.setRestPlanTimeDiv(this.restPlanTimeSiv);
-                restInsert.setRestStartTime(Utils.string2long(this.tvtRestStart.getTag().toString(),
+                restInsert.setRestPlanTimeDiv(this.restPlanTimeDiv);
+                restInsert.setRestStartTime(Utils.string2long(this.tvRestStart.getTag().toString(),
                         0L));
                 restInsert.setRestFinishTime(0L);
-                restInsert.insert(deliveryDb);
+                restInsert.insert(clientDb);
             } else {
                 Calendar cld = Calendar.getInstance();
                 rest.setRestFinishTime(cld.getTimeInMillis());
-                rest.update(deliveryDb);
+                rest.update(clientDb);
             }
-            deliveryDb.setTransactionSuccessful();
+            clientDb.setTransactionSuccessful();
             // Re-read inside the same transaction so the request includes the row just written.
             // The commit happens at endTransaction in finally.
-            rests = Rests.search(deliveryDb, dataId);
+            rests = Rests.search(clientDb, dataId);
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
             throw new BaseException(R.string.title_head_rest_error, TAG,//
@@ -183,15 +183,15 @@ public class RestActivity extends BaseActivity {
         } finally {
             // endTransaction must run on every path once the database is open; without success it
             // rolls back.
-            if (deliveryDb != null) {
-                deliveryDb.endTransaction();
+            if (clientDb != null) {
+                clientDb.endTransaction();
                 try {
-                    deliveryDb.close();
+                    clientDb.close();
                 } catch (Exception e2) {
                 }
             }
             try {
-                delivHelper.close();
+                clientHelper.close();
             } catch (Exception e) {
             }
         }

@@ -87,7 +87,7 @@ public class StockListActivity extends BaseActivity {
 			intent.putExtra("NAME_2", name2);
 			intent.putExtra("NOTE_1", note1);
 			intent.putExtra("NOTE_2", note2);
-			startActivityForResult(intent, 300);
+			startActivityForResult(intent, StockTargetGroupListActivity.STOCK_TARGET_GROUP_LIST_ACTIVITY);
 		} else {
 			Log.d(TAG, String.valueOf(view.getId()));
 		}
@@ -106,15 +106,15 @@ public class StockListActivity extends BaseActivity {
 			SQLiteDatabase clientDb = null;
 			try {
 				clientDb = clientDbHelper.getReadableDatabase();
-				List<StatusDetails> statuesDetails = StatusDetails.search(clientDb, this.getGlobals().getDataId());
-				if (Utils.isNotNull(statuesDetails)) {
-					for (StatusDetails statuesDetail : statuesDetails) {
+				List<StatusDetails> statusDetails = StatusDetails.search(clientDb, this.getGlobals().getDataId());
+				if (Utils.isNotNull(statusDetails)) {
+					for (StatusDetails statusDetail : statusDetails) {
 						// A status counts toward subtraction only when its LIST_STATUS code entry
 						// has value4 "1".
-						CodeInfo codeInfo = CodeInfo.search(this.getGlobals().getCodeInfos(), "LIST_STATUS", String.valueOf(statuesDetail.getStatusCd()));
+						CodeInfo codeInfo = CodeInfo.search(this.getGlobals().getCodeInfos(), "LIST_STATUS", String.valueOf(statusDetail.getStatusCd()));
 						if (Utils.isNotNull(codeInfo) && "1".equals(codeInfo.getValue4())) {
 							if (Utils.isNull(groupCds)) groupCds = new ArrayList<String>();
-							groupCds.add(statuesDetail.getGroupCd());
+							groupCds.add(statusDetail.getGroupCd());
 						}
 					}
 				}
@@ -140,12 +140,12 @@ public class StockListActivity extends BaseActivity {
 					this.tvBlock.setText(this.courseHeader.getBlockCd());
 					this.tvCourse.setText(this.courseHeader.getCourseCd());
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-					Calendar calender = Calendar.getInstance();
+					Calendar calendar = Calendar.getInstance();
 					// The delivery date is parsed as yyyyMMdd and shown as yyyy/MM/dd. An
 					// unparsable value ends in the generic error below.
-					calender.setTimeInMillis(sdf.parse(this.courseHeader.getDeliveryDate()).getTime());
+					calendar.setTimeInMillis(sdf.parse(this.courseHeader.getDeliveryDate()).getTime());
 					SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy/MM/dd");
-					this.tvDeliveryDate.setText(sdf2.format(calender.getTime()));
+					this.tvDeliveryDate.setText(sdf2.format(calendar.getTime()));
 					StringBuffer text = new StringBuffer();
 					text.append(this.courseHeader.getPlanWeekY())
 					    .append("年 ")
@@ -236,7 +236,7 @@ public class StockListActivity extends BaseActivity {
 					LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.stock_list_row, null);
 					layout.setId(R.id.llo_data);
 					layout.setOnClickListener(this);
-					CheckBox checkBox = this.search(layout);
+					CheckBox checkBox = this.findCheckBox(layout);
 					// The row template's checkbox is hidden on this screen.
 					checkBox.setVisibility(View.GONE);
 					// Even-indexed rows (0, 2, 4, ...) get a grey background to stripe the list.
@@ -318,12 +318,12 @@ public class StockListActivity extends BaseActivity {
 	/**
 	 * Returns the first CheckBox found depth-first, or null.
 	 */
-	private CheckBox search(View view) {
+	private CheckBox findCheckBox(View view) {
 		CheckBox result = null;
 		if (view instanceof LinearLayout) {
 			LinearLayout linearLayout = (LinearLayout) view;
 			for (int i = 0; i < linearLayout.getChildCount(); i++) {
-				result = this.search(linearLayout.getChildAt(i));
+				result = this.findCheckBox(linearLayout.getChildAt(i));
 				if (Utils.isNotNull(result)) break;
 			}
 		} else if (view instanceof CheckBox) {

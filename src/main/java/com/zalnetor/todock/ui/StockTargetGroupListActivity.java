@@ -419,10 +419,9 @@ public class StockTargetGroupListActivity extends BaseActivity {
 	 * only one of them is null.
 	 */
 	private boolean equals(String value1, String value2) {
-		boolean value = ((Utils.isNull(value1) && Utils.isNull(value2))
+		return ((Utils.isNull(value1) && Utils.isNull(value2))
 				|| (Utils.isNotNull(value1) && value1.equals(value2))
 				|| (Utils.isNotNull(value2) && value2.equals(value1))
 				);
-		return value;
 	}
 }

@@ -79,7 +79,7 @@ public class TargetDeliveryListActivity extends BaseActivity {
 			// The group code is taken from the tv_group_cd text of the tapped row. Request code
 			// 200 must match onActivityResult.
 			intent.putExtra("GROUP_CD", getGroupCd(view));
-			startActivityForResult(intent, 200);
+			startActivityForResult(intent, RedeliveryTopActivity.REDELIVERY_ACTIVITY);
 		}else {
 			Log.d(TAG, String.valueOf(view.getId()));
 		}
@@ -87,10 +87,10 @@ public class TargetDeliveryListActivity extends BaseActivity {
 
 	@Override
 	protected void init(Bundle savedInstanceState) throws BaseException {
-		SQLiteDatabase dbObj4d = null;
-		DeliveryDbHelper helper4d = null;
-		SQLiteDatabase dbObj4c = null;
-		ClientDbHelper helper4c = null;
+		SQLiteDatabase deliveryDb = null;
+		DeliveryDbHelper deliveryDbHelper = null;
+		SQLiteDatabase clientDb = null;
+		ClientDbHelper clientDbHelper = null;
 		
 		List<CodeInfo> infos = null;
 		List<CodeInfo> collectCodes = null;
@@ -120,11 +120,11 @@ public class TargetDeliveryListActivity extends BaseActivity {
 
 		// ************ [データ取得] ************
 		//配達DBへの接続
-		helper4d = new DeliveryDbHelper(this, getGlobals().getDelivFileName());
+		deliveryDbHelper = new DeliveryDbHelper(this, getGlobals().getDelivFileName());
 		try {
-			dbObj4d = helper4d.getReadableDatabase();
+			deliveryDb = deliveryDbHelper.getReadableDatabase();
 			// コース表のデータを取得
-			courseHeader = CourseHeader.search(dbObj4d);
+			courseHeader = CourseHeader.search(deliveryDb);
 			//データがnullでないなら
 			if (Utils.isNotNull(courseHeader)) {
 				tvBlock.setText(courseHeader.getBlockCd());
@@ -146,7 +146,7 @@ public class TargetDeliveryListActivity extends BaseActivity {
 				sbPlanNo.append(courseHeader.getPlanWeekW()).append("週");
 				tvPlanNo.setText(sbPlanNo.toString());
 			}
-			this.groups = Groups.searchOnlyGroup(dbObj4d);
+			this.groups = Groups.searchOnlyGroup(deliveryDb);
 		} catch (BaseException e) {
 			throw e;
 		} catch (Exception e) {
@@ -156,21 +156,21 @@ public class TargetDeliveryListActivity extends BaseActivity {
 		} finally {
 			// Close failures are swallowed so they cannot replace the exception already being
 			// thrown.
-			if (dbObj4d != null) try { dbObj4d.close(); } catch (Exception ignored) {}
-			if (helper4d != null) try { helper4d.close(); } catch (Exception ignored) {}
+			if (deliveryDb != null) try { deliveryDb.close(); } catch (Exception ignored) {}
+			if (deliveryDbHelper != null) try { deliveryDbHelper.close(); } catch (Exception ignored) {}
 		}
 
 		//クライアントDBへの接続
-		helper4c = new ClientDbHelper(this);
+		clientDbHelper = new ClientDbHelper(this);
 		try {
-			dbObj4c = helper4c.getReadableDatabase();
-			this.details = StatusDetails.search(dbObj4c, getGlobals().getDataId());
-			collects = StatusCollects.search(dbObj4c, getGlobals().getDataId());
+			clientDb = clientDbHelper.getReadableDatabase();
+			this.details = StatusDetails.search(clientDb, getGlobals().getDataId());
+			collects = StatusCollects.search(clientDb, getGlobals().getDataId());
 		} catch (BaseException e) {
 			throw e;
 		} finally {
-			if (dbObj4c != null) try { dbObj4c.close(); } catch (Exception ignored) {}
-			if (helper4c != null) try { helper4c.close(); } catch (Exception ignored) {}
+			if (clientDb != null) try { clientDb.close(); } catch (Exception ignored) {}
+			if (clientDbHelper != null) try { clientDbHelper.close(); } catch (Exception ignored) {}
 		}
 
 		// ************ [画面初期値設定] ************
@@ -409,7 +409,7 @@ public class TargetDeliveryListActivity extends BaseActivity {
 		switch (requestCode) {
 		// Returning from the redelivery screen redraws with the default filter. Errors there are
 		// only logged.
-		case 200:
+		case RedeliveryTopActivity.REDELIVERY_ACTIVITY:
 			try {
 				search();
 			} catch (BaseException e) {

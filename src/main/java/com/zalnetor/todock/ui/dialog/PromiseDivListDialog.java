@@ -30,7 +30,7 @@ public class PromiseDivListDialog extends AlertDialog.Builder implements DialogI
 	/** メンバーCD */
 	private String memberCd = null;
 	/** 登録した時にactivityへ戻るリクエストID */
-	private int resultId;
+	private int requestCode;
 	/** 約束No */
 	private long promiseNo;
 	/** 約束区分リスト */
@@ -44,7 +44,7 @@ public class PromiseDivListDialog extends AlertDialog.Builder implements DialogI
 	 * @param _memberCd メンバーCD
 	 */
 	public PromiseDivListDialog(AppCompatActivity _activity, Globals _globals, String _memberCd) {
-		// resultId 0 starts the screen without a result. promiseNo 0 leaves out PROMISE_NO.
+		// requestCode 0 starts the screen without a result. promiseNo 0 leaves out PROMISE_NO.
 		this(_activity, _globals, _memberCd, 0, 0);
 	}
 
@@ -66,15 +66,15 @@ public class PromiseDivListDialog extends AlertDialog.Builder implements DialogI
 	 * @param _activity アクティビティ
 	 * @param _globals 共通データ保持クラス
 	 * @param _memberCd メンバーCD
-	 * @param _resultId 登録した時にactivityへ戻るリクエストID
+	 * @param _requestCode 登録した時にactivityへ戻るリクエストID
 	 * @param _promiseNo 約束No
 	 */
-	public PromiseDivListDialog(AppCompatActivity _activity, Globals _globals, String _memberCd, int _resultId, long _promiseNo) {
+	public PromiseDivListDialog(AppCompatActivity _activity, Globals _globals, String _memberCd, int _requestCode, long _promiseNo) {
 		super(_activity);
 		this.activity = _activity;
 		this.globals = _globals;
 		this.memberCd = _memberCd;
-		this.resultId = _resultId;
+		this.requestCode = _requestCode;
 		this.promiseNo = _promiseNo;
 
 		super.setIcon(android.R.drawable.ic_input_get);
@@ -129,9 +129,9 @@ public class PromiseDivListDialog extends AlertDialog.Builder implements DialogI
 			intent.putExtra("PROMISE_NO",  String.valueOf(promiseNo));
 		}
 
-		// A positive resultId makes the activity receive a result under that request code.
-		if (resultId > 0) {
-			activity.startActivityForResult(intent, resultId);
+		// A positive requestCode makes the activity receive a result under that request code.
+		if (requestCode > 0) {
+			activity.startActivityForResult(intent, requestCode);
 		} else {
 			activity.startActivity(intent);
 		}

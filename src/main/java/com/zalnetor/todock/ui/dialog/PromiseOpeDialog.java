@@ -110,7 +110,7 @@ public class PromiseOpeDialog
             // The chosen code's value2 becomes the promise division, with 99 passed as the
             // fallback.
             promise.setPromiseDiv(Utils.getInteger(info.getValue2(), 99));
-            promise.setPromiseStartDate((long) 0);
+            promise.setPromiseStartDate(0);
             promise.setPromiseEndDiv(0);
             promise.setPromiseContents("");
             promise.setPsciSendFlg(0);

@@ -18,6 +18,7 @@ import com.zalnetor.todock.exception.BaseException;
 import com.zalnetor.todock.info.NewPromiseInfo;
 import com.zalnetor.todock.request.RegistPromiseRequestBean;
 import com.zalnetor.todock.task.PromiseSaveTask;
+import com.zalnetor.todock.ui.PromiseSaveActivity;
 import com.zalnetor.todock.ui.listener.OnClickListenerForNewPromiseListRefresh;
 import com.zalnetor.todock.utils.MessageUtils;
 import com.zalnetor.todock.utils.Utils;
@@ -99,7 +100,7 @@ public class PromiseTempOpeDialog
             // 約束区分一覧ダイアログを表示する.
             PromiseDivListDialog dialog =
                     new PromiseDivListDialog(activity, globals, promise.getMemberCd(),
-                                              100, promise.getPromiseNo());
+                                              PromiseSaveActivity.PROMISE_SAVE_ACTIVITY, promise.getPromiseNo());
             dialog.show();
         } else {
             // それ以外の選択肢である場合は
@@ -116,7 +117,7 @@ public class PromiseTempOpeDialog
                         globals.getDataId(), promise.getMemberCd(), promise.getPromiseNo());
                 if (Utils.isNotNull(promiseDb)) {
                     // The row is marked invalid with flag 1 and its update time is refreshed.
-                    promiseDb.setInvalidFlg(1);
+                    promiseDb.setInvalidFlg(NewPromises.TRUE);
                     promiseDb.setUpdateTimeInMillis(Calendar.getInstance().getTimeInMillis());
                     int dbResult = promiseDb.update(db);
                     // An update that changes no row counts as failure. Throwing here skips

@@ -59,7 +59,7 @@ public class OnClickListenerForEditPromise implements View.OnClickListener {
         // onActivityResult, which must check that code to react to the edit.
         Intent intent = new Intent(this.activity, PromiseEditActivity.class);
         intent.putExtra("KEY", this.promise.getKey());
-        this.activity.startActivityForResult(intent, 200);
+        this.activity.startActivityForResult(intent, PromiseEditActivity.PROMISE_EDIT_ACTIVITY);
     }
 
 }

@@ -79,7 +79,7 @@ public class OnClickListenerForEscalation implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The check cell is found by its tag at click time rather than held as a field.
-        View textview = (View)this.getTextView(this.layout, this.escalationNo);
+        View textview = this.getTextView(this.layout, this.escalationNo);
 
         ServiceDbHelper helper = new ServiceDbHelper(this.activity);
         SQLiteDatabase db = null;
@@ -106,13 +106,13 @@ public class OnClickListenerForEscalation implements View.OnClickListener {
 
             // Only status 1 moves to 2. A missing record or any other status makes the click do
             // nothing.
-            if(Utils.isNotNull(escalations) && escalations.getCheckStatus() == 1) {
+            if(Utils.isNotNull(escalations) && escalations.getCheckStatus() == Escalations.CHECK_STATUS_NO_CHECK) {
 
-                escalations.setCheckStatus(2);
+                escalations.setCheckStatus(Escalations.CHECK_STATUS_CHECK);
                 escalations.setCheckTimeInMillis(Calendar.getInstance().getTimeInMillis());
                 // The fix flag is reset together with the check, and the fix cell's highlight is
                 // cleared below to match.
-                escalations.setFixFlg(0);
+                escalations.setFixFlg(Escalations.FIX_FLG_FALSE);
 
                 // Zero rows updated counts as failure. The dialog is shown and the transaction is
                 // left unmarked, so it rolls back.
@@ -131,7 +131,7 @@ public class OnClickListenerForEscalation implements View.OnClickListener {
                     textview.setBackgroundColor(resources.getColor(R.color.escalationOn));
                     ((TextView)textview).setTextColor(Color.rgb(0, 0, 0));
                     // Only the first matching fix cell is cleared.
-                    this.clearClear(this.layout, this.escalationNo);
+                    this.clearFixHighlight(this.layout, this.escalationNo);
                 }
             }
 
@@ -213,7 +213,7 @@ public class OnClickListenerForEscalation implements View.OnClickListener {
      * @param escalationNo エスカレーションNO
      * @return クリアした場合true
      */
-    private boolean clearClear(View view, String escalationNo) {
+    private boolean clearFixHighlight(View view, String escalationNo) {
         // Same traversal for tv_fix. It stops at the first match and returns true once a cell has
         // been cleared; it returns false when none matched.
         boolean result = false;
@@ -222,7 +222,7 @@ public class OnClickListenerForEscalation implements View.OnClickListener {
             LinearLayout lineLayout = (LinearLayout)view;
 
             for(int i = 0; i < lineLayout.getChildCount(); i++) {
-                result = this.clearClear(lineLayout.getChildAt(i), escalationNo);
+                result = this.clearFixHighlight(lineLayout.getChildAt(i), escalationNo);
                 if(result) {
                     break;
                 }

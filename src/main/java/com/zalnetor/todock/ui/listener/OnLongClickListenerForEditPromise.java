@@ -29,7 +29,7 @@ public class OnLongClickListenerForEditPromise implements View.OnLongClickListen
             intent.putExtra("KEY", promise.getKey());
             // Request code 200 marks the edit screen's result in onActivityResult; the new-promise
             // listener uses 100.
-            activity.startActivityForResult(intent, 200);
+            activity.startActivityForResult(intent, PromiseEditActivity.PROMISE_EDIT_ACTIVITY);
         }
         return true;
     }

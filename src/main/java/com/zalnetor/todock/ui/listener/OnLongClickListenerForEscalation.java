@@ -65,9 +65,9 @@ public class OnLongClickListenerForEscalation implements LinearLayout.OnLongClic
             if (Utils.isNotNull(escalation)) {
                 // Only status 2 offers the change. Any other status, or no row, ends the long
                 // press without a dialog.
-                if (escalation.getCheckStatus() == 2) {
+                if (escalation.getCheckStatus() == Escalations.CHECK_STATUS_CHECK) {
                     // The dialog text names the label of status 3 from the code list.
-                    CodeInfo checkStatus = CodeInfo.search(global.getCodeInfos(), "LIST_ESCALATION_CHECK_DIV", String.valueOf(3));
+                    CodeInfo checkStatus = CodeInfo.search(global.getCodeInfos(), "LIST_ESCALATION_CHECK_DIV", String.valueOf(Escalations.CHECK_STATUS_FINISH));
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle(R.string.dialog_escalation_status_update);
                     builder.setMessage(MessageUtils.getMessage(global, "MSG_I_5048", new String[]{checkStatus.getValue1()}));
@@ -163,11 +163,11 @@ public class OnLongClickListenerForEscalation implements LinearLayout.OnLongClic
                 // change made while the dialog was open is not overwritten.
                 Escalations escalation = Escalations.search(db, global.getDataId(), escalationNo);
 
-                if (escalation.getCheckStatus() == 2) {
+                if (escalation.getCheckStatus() == Escalations.CHECK_STATUS_CHECK) {
 
-                    escalation.setCheckStatus(3);
+                    escalation.setCheckStatus(Escalations.CHECK_STATUS_FINISH);
                     escalation.setCheckTimeInMillis(Calendar.getInstance().getTimeInMillis());
-                    escalation.setFixFlg(0);
+                    escalation.setFixFlg(Escalations.FIX_FLG_FALSE);
 
                     // Commits only when at least one row was updated. Otherwise the rollback in
                     // finally discards the change and the screen stays as it is.
@@ -178,7 +178,7 @@ public class OnLongClickListenerForEscalation implements LinearLayout.OnLongClic
                         // The check cell shows value 1 of the code entry for the new status.
                         TextView textView = (TextView) getTextView(layout, escalationNo);
                         textView.setText(CodeInfo.getValue(global.getCodeInfos(), "LIST_ESCALATION_CHECK_DIV", escalation.getCheckStatus(), 1));
-                        clearClear(layout, escalationNo);
+                        clearFixHighlight(layout, escalationNo);
                     }
                 }
 
@@ -219,13 +219,13 @@ public class OnLongClickListenerForEscalation implements LinearLayout.OnLongClic
      * Depth-first search for the tv_fix TextView tagged with key. Makes its background fully
      * transparent and returns true at the first match, so the search stops there.
      */
-    private boolean clearClear(View view, String key) {
+    private boolean clearFixHighlight(View view, String key) {
         if (view instanceof LinearLayout) {
             LinearLayout ll = (LinearLayout) view;
             boolean isExist = false;
 
             for (int i = 0; i < ll.getChildCount(); i++) {
-                isExist = clearClear(ll.getChildAt(i), key);
+                isExist = clearFixHighlight(ll.getChildAt(i), key);
 
                 if (isExist) {
                     return isExist;

@@ -39,7 +39,7 @@ public class OnLongClickListenerForNewPromise implements View.OnLongClickListene
                 // screen's result for the caller.
                 intent.putExtra("MEMBER_CD", promise.getMemberCd());
                 intent.putExtra("PROMISE_NO", String.valueOf(promise.getPromiseNo()));
-                activity.startActivityForResult(intent, 100);
+                activity.startActivityForResult(intent, PromiseSaveActivity.PROMISE_SAVE_ACTIVITY);
             }
         }
         // Consumed even when promise is null and nothing opens.

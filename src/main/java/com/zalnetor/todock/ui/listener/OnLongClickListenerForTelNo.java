@@ -24,7 +24,7 @@ public class OnLongClickListenerForTelNo implements View.OnLongClickListener {
      * Returning true marks the long press as handled, so no context menu is shown for the view.
      */
     @Override
-    public boolean onLongClick(View arg0) {
+    public boolean onLongClick(View v) {
         return true;
     }
 }

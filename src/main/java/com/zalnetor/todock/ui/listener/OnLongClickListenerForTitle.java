@@ -42,7 +42,7 @@ public class OnLongClickListenerForTitle implements View.OnLongClickListener {
      * press count between presses.
      */
     @Override
-    public boolean onLongClick(View arg0) {
+    public boolean onLongClick(View v) {
         TextView tvTitle = activity.findViewById(R.id.tv_title);
 
         if (null != tvTitle) {
@@ -74,8 +74,8 @@ public class OnLongClickListenerForTitle implements View.OnLongClickListener {
                     }
                     tvTitle.setTag(0);
 
-                    DelivDateListDialog dddg = new DelivDateListDialog(activity, global, global.getDeliveryDate(), dateArray);
-                    dddg.show();
+                    DelivDateListDialog dateListDialog = new DelivDateListDialog(activity, global, global.getDeliveryDate(), dateArray);
+                    dateListDialog.show();
                 }
                 else {
                     tvTitle.setTag(count);

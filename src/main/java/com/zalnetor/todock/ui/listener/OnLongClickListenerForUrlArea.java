@@ -18,7 +18,7 @@ public class OnLongClickListenerForUrlArea implements View.OnLongClickListener {
      * Shows the URL layout and consumes the long press.
      */
     @Override
-    public boolean onLongClick(View arg0) {
+    public boolean onLongClick(View v) {
         lloUrl.setVisibility(View.VISIBLE);
         return true;
     }

@@ -56,7 +56,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(activity, context.getString(R.string.channel_id));
         notificationBuilder.setSmallIcon(R.mipmap.exclamation);
 
-        RemoteViews notificaitonView = new RemoteViews(activity.getPackageName(), R.layout.custom_notification);
+        RemoteViews notificationView = new RemoteViews(activity.getPackageName(), R.layout.custom_notification);
 
 		// A missing DATA_ID falls back to 0, and the search still runs with that value.
 		long dataId = intent.getLongExtra(DATA_ID, 0);
@@ -99,7 +99,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             for (int index=0; index < escalationsList.size(); index++) {
                 Escalations escalations = escalationsList.get(index);
                 // チェックステータスが1以外の場合、通知を載せない
-            	if (escalations.getCheckStatus() != 1) {
+            	if (escalations.getCheckStatus() != Escalations.CHECK_STATUS_NO_CHECK) {
             		continue;
             	}
 
@@ -117,7 +117,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             }
             // With no listed rows, the layout's own tv_escalation text stays.
             if (0 < escalationText.length()) {
-                notificaitonView.setTextViewText(R.id.tv_escalation, escalationText.toString());
+                notificationView.setTextViewText(R.id.tv_escalation, escalationText.toString());
             }
 
             activity.refreshActionBar();
@@ -129,15 +129,15 @@ public class NotificationReceiver extends BroadcastReceiver {
         receiverIntent.setAction(EscalationReceiver.ESCALATION);
         activity.sendBroadcast(receiverIntent);
 
-        notificationBuilder.setCustomHeadsUpContentView(notificaitonView);
+        notificationBuilder.setCustomHeadsUpContentView(notificationView);
         // Tapping opens EscalationActivity. Android 12 and later require a mutability flag on
         // pending intents.
         notificationBuilder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, EscalationActivity.class), PendingIntent.FLAG_IMMUTABLE));
         notificationBuilder.setOnlyAlertOnce(false);
         notificationBuilder.setAutoCancel(false);
 
-        notificationBuilder.setCustomContentView(notificaitonView);
-        notificationBuilder.setCustomBigContentView(notificaitonView);
+        notificationBuilder.setCustomContentView(notificationView);
+        notificationBuilder.setCustomBigContentView(notificationView);
         notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
 
         NotificationManagerCompat manager = NotificationManagerCompat.from(activity);
