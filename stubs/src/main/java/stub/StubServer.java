@@ -511,7 +511,7 @@ public class StubServer {
                     for (int i = 1; i < rows.size(); i++) {
                         List<Object> vals = new ArrayList<>();
                         for (JsonElement v : rows.get(i).getAsJsonArray()) {
-                            vals.add(v.isJsonNull() ? null : v.getAsJsonPrimitive().isNumber() ? (Object) v.getAsLong() : v.getAsString());
+                            vals.add(v.isJsonNull() ? null : v.getAsJsonPrimitive().isNumber() ? v.getAsLong() : v.getAsString());
                         }
                         insert(c, t.getKey(), cols, vals);
                     }

@@ -124,7 +124,7 @@ public final class Flows {
 		return Robolectric.buildActivity(MenuActivity.class, Screens.started(check, MenuActivity.class)).setup().get();
 	}
 
-	/** After the loading check, ticks every row of today's promises and comments and confirms them (job 8); the menu it returns to. */
+	/** After the loading check, ticks every row of today's promises and comments and confirms them; the menu it returns to. */
 	public static MenuActivity confirmPromises(StandIn stub) {
 		MenuActivity menu = loadingCheck(stub);
 		menu.findViewById(R.id.btn_promise_list).performClick();

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 14–17: redeliver, today's list, stock list, finish the day. */
+/** Redeliver, today's list, stock list, finish the day. */
 @RunWith(RobolectricTestRunner.class)
 public class DayEndJobTest extends WithFreshStandIn {
 	@Test
@@ -130,7 +130,7 @@ public class DayEndJobTest extends WithFreshStandIn {
 		assertEquals(View.GONE, refusal.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
 	}
 
-	/** Records a group's result on the collect screen the delivery screen opens for it (job 10). */
+	/** Records a group's result on the collect screen the delivery screen opens for it. */
 	private static void record(MenuActivity menu, String groupCd, int status) {
 		save(collect(menu, groupCd), status);
 	}

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 8-10: confirm the day's promises and comments, deliver, record the result and collection (a stand-in a test, as each saves statuses there). */
+/** Confirm the day's promises and comments, deliver, record the result and collection (a stand-in a test, as each saves statuses there). */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryJobTest extends WithFreshStandIn {
 	private static <T extends Activity> T open(Activity from, Class<T> screen) {

@@ -35,7 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-/** Jobs 2–4: the day's delivery data, another day's, and the maintenance upload. */
+/** The day's delivery data, another day's, and the maintenance upload. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobTest extends WithStandIn {
 	private static String day(int offset) {

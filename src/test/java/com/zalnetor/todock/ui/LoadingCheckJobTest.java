@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7 and the restore of its statuses: each test has a stand-in of its own, as both save statuses there. */
+/** The loading check and the restore of its statuses: each test has a stand-in of its own, as both save statuses there. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingCheckJobTest extends WithFreshStandIn {
 	@Test

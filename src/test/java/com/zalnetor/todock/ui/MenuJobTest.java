@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 5 and 6, and the loading check's refusal: none of them saves statuses on the stand-in. */
+/** Opening the menu, placing a new group, and the loading check's refusal: none of them saves statuses on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuJobTest extends WithStandIn {
 	@Test

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 11-13: new promises at the door, edits of CRM promises, and the review of what was saved. */
+/** New promises at the door, edits of CRM promises, and the review of what was saved. */
 @RunWith(RobolectricTestRunner.class)
 public class PromiseJobTest extends WithFreshStandIn {
 	@Test
