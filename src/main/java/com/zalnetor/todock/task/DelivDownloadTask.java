@@ -191,8 +191,8 @@ public class DelivDownloadTask extends AsyncTask<Uri.Builder, ProgressInfo, Resu
       // Even when the status is OK, size and time are shown only if the renamed zip is still a
       // file. Otherwise the error dialog branch runs.
       if (saveZipFile.exists() && saveZipFile.isFile()) {
-        // Integer division truncates before rounding, so 1,536 bytes shows as 1 KB.
-        tvFileSize.setText(new StringBuffer().append(Math.round(saveZipFile.length() / 1024L)).append(" KB").toString());
+        // Divided as a double so Math.round rounds to the nearest KB; 1,536 bytes shows as 2 KB.
+        tvFileSize.setText(new StringBuffer().append(Math.round(saveZipFile.length() / 1024.0)).append(" KB").toString());
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         Calendar modified = Calendar.getInstance();
         modified.setTimeInMillis(saveZipFile.lastModified());
