@@ -145,7 +145,7 @@ public class TodockDbHelper extends SQLiteOpenHelper {
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVer, int newVer) {
-        onUpgrade(db, oldVer, newVer);
+        super.onOpen(db);
     }
 
     /**
