@@ -48,7 +48,8 @@ public class CollectTask extends AbstractRegistRequestTask {
             + " AND (tsd.GROUP_CD = ? OR tsd.UPLOAD_FLG = ?)";
 
     /**
-     * Set only by the five-argument constructor; getStatusInfos reads its group code.
+     * Set only by the five-argument constructor; getStatusInfos reads its group code, or that of
+     * the group at idx in groups when the four-argument constructor left it null.
      */
     private Groups group = null;
     private boolean redeliveryFlg = false;
@@ -89,7 +90,7 @@ public class CollectTask extends AbstractRegistRequestTask {
 
         // selects this group's row plus any rows not yet uploaded
         Cursor cursor = db.rawQuery(SELECT_SQL, new String[]{String.valueOf(getGlobal().getDataId()),
-                group.getGroupCd(), String.valueOf(0)});
+                (Utils.isNotNull(group) ? group : getGroups().get(getIdx())).getGroupCd(), String.valueOf(0)});
         try {
             // The loop is bounded by getCount, so moveToFirst's result is not checked.
             cursor.moveToFirst();

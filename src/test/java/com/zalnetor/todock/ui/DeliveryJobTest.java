@@ -21,7 +21,11 @@ import com.zalnetor.todock.StandIn;
 import com.zalnetor.todock.WithFreshStandIn;
 import com.zalnetor.todock.common.Globals;
 import com.zalnetor.todock.common.MenuInfo;
+import com.zalnetor.todock.db.Groups;
 import com.zalnetor.todock.db.StatusDetails;
+import com.zalnetor.todock.task.CollectTask;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -142,6 +146,13 @@ public class DeliveryJobTest extends WithFreshStandIn {
 		assertTrue(answer(collect, R.id.btn_save).contains("絵文字"));
 		memo.setText("裏口");
 		assertTrue(answer(collect, R.id.btn_save).contains("配達結果を送信しました"));
+		// built from a group list, the task sends the group at its index
+		Groups group = new Groups();
+		group.setGroupCd("1901");
+		CollectTask task = new CollectTask(collect, (Globals) collect.getApplication(), null, Collections.singletonList(group));
+		AlertDialog sent = ShadowAlertDialog.getLatestAlertDialog();
+		task.execute();
+		assertTrue(String.valueOf(shadowOf(Flows.nextDialog(sent)).getMessage()).contains("配達結果を送信しました"));
 
 		// a fresh download has no local status: the menu offers to restore what FU0901 returns
 		Flows.menu(stub);
