@@ -236,17 +236,14 @@ public class MessageInfo {
 		// メッセージ一覧より、エラー文字が取得
 		if (Utils.isNotNull(getMsg)) {
 
+			resultMsg = getMsg.getMessage();
 			if (Utils.isNotNull(replaceWords)) {
-				resultMsg = getMsg.getMessage();
 				for (String replaceWord : replaceWords) {
 					resultMsg = resultMsg.replaceFirst(REPLACE_WORD, Matcher.quoteReplacement(replaceWord));
 				}
-				resultMsg = String.format("[%s] %s", messageId, resultMsg);
-			} else {
-				// Both branches prefix the ID, giving for example "[MSG_E_5004]
-				// text".
-				resultMsg = String.format("[%s] %s", messageId, getMsg.getMessage());
 			}
+			// With or without words the ID is prefixed, giving for example "[MSG_E_5004] text".
+			resultMsg = String.format("[%s] %s", messageId, resultMsg);
 		} else {
 			resultMsg = String.format("メッセージが取得できません[%s]", messageId);
 		}
